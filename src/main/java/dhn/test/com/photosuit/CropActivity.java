@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import com.dhn.boys.photo.editor.pro.free.R;
 import com.isseiaoki.simplecropview.CropImageView;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import dhn.test.android.utils.AppConstants;
 import dhn.test.android.utils.AppUtils;
@@ -44,14 +46,14 @@ public class CropActivity extends BaseActivity {
 
         @Override
         public void onClick(View v) {
-            dismissPopups();
+            hideKeyboard();
             hideAdBanner();
             boolean error = false;
 
-            // No action runs until isReady() holds; the user gets a toast instead.
-            if (!isReady()) {
+            // No action runs until isConnected() holds; the user gets a toast instead.
+            if (!isConnected()) {
                 error = true;
-                showToast(AppConstants.MSG_NOT_READY);
+                showMessage(AppConstants.NO_CONNECTION_MESSAGE);
             }
 
             if (!error) {
@@ -83,28 +85,28 @@ public class CropActivity extends BaseActivity {
             // The first callback shows the progress indicator and the other three hide it, so the
             // indicator clears on every outcome. Only the callback that receives a Bitmap puts an
             // image into the crop view.
-            imageLoader.a(imagePath, new com.b.a.b.f.a_2() {
+            imageLoader.loadImage(imagePath, new ImageLoadingListener() {
 
                 @Override
-                public void a(String imageUri, View view) {
-                    showProgress(true, getResources().getColor(R.color.white));
+                public void onLoadingStarted(String imageUri, View view) {
+                    showLoading(true, getResources().getColor(R.color.white));
                 }
 
                 @Override
-                public void a(String imageUri,
+                public void onLoadingComplete(String imageUri,
                               View view, Bitmap loadedImage) {
                     cropImageView.setImageBitmap(loadedImage);
-                    showProgress(false, getResources().getColor(R.color.white));
+                    showLoading(false, getResources().getColor(R.color.white));
                 }
 
                 @Override
-                public void a(String imageUri, View view, com.b.a.b.a.b_2 failReason) {
-                    showProgress(false, getResources().getColor(R.color.white));
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                    showLoading(false, getResources().getColor(R.color.white));
                 }
 
                 @Override
-                public void b(String imageUri, View view) {
-                    showProgress(false, getResources().getColor(R.color.white));
+                public void onLoadingCancelled(String imageUri, View view) {
+                    showLoading(false, getResources().getColor(R.color.white));
                 }
             });
 
@@ -112,7 +114,7 @@ public class CropActivity extends BaseActivity {
             // Only errors thrown while starting the load land here. They are reported and the user
             // is told the image failed.
             Logger.reportException(activity(), tag, e);
-            showProgress(false, getResources().getColor(R.color.white));
+            showLoading(false, getResources().getColor(R.color.white));
             DialogUtils.showMessage(activity(), getString(R.string.Fail_to_load_image));
         }
     }
@@ -190,7 +192,7 @@ public class CropActivity extends BaseActivity {
                 @Override
                 protected void onPreExecute() {
                     super.onPreExecute();
-                    showProgress(true, getResources().getColor(R.color.white));
+                    showLoading(true, getResources().getColor(R.color.white));
                     croppedPath = null;
                 }
 
@@ -200,7 +202,7 @@ public class CropActivity extends BaseActivity {
 
                         // The name argument is the current size of selectedImages as text, e.g.
                         // "3" when three images are selected.
-                        croppedPath = AppUtils.saveBitmap(activity(), result, String.valueOf(BaseActivity.selectedImages.size()));
+                        croppedPath = AppUtils.saveImage(activity(), result, String.valueOf(BaseActivity.selectedImages.size()));
 
                     } catch (Exception e) {
                         Logger.reportException(activity(), "cropped_", e);
@@ -229,13 +231,13 @@ public class CropActivity extends BaseActivity {
      * or at once when offline. Both paths return RESULT_OK, even when the path is null.
      */
     private void onCropFinished(final String croppedPath) {
-        showProgress(false, getResources().getColor(R.color.white));
+        showLoading(false, getResources().getColor(R.color.white));
 
         final Intent intent = new Intent();
         intent.putExtra("cropp_path", croppedPath);
 
         if (AppUtils.isNetworkAvailable(activity())) {
-            showInterstitial(activity(), new OnFinishListener() {
+            runAfterAd(activity(), new OnFinishListener() {
 
                 @Override
                 public void onFinish() {
@@ -254,7 +256,7 @@ public class CropActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Hides any progress indicator still showing when a started activity returns.
-        showProgress(false, getResources().getColor(R.color.white));
+        showLoading(false, getResources().getColor(R.color.white));
     }
 
 

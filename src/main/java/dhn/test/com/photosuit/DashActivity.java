@@ -37,12 +37,14 @@ import com.dhn.boys.photo.editor.pro.free.R;
 import dhn.test.android.b.FilterItem;
 import dhn.test.android.c.ColorFilterUtils;
 import dhn.test.android.a.NinePatchUtils;
-import dhn.test.android.i.AppConstants;
-import dhn.test.android.i.AppUtils;
-import dhn.test.android.i.Logger;
+import dhn.test.android.utils.AppConstants;
+import dhn.test.android.utils.AppUtils;
+import dhn.test.android.utils.Logger;
 import dhn.test.com.a.FilterAdapter;
-import com.b.a.b.a.FailReason;
-import com.b.a.b.f.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import jp.co.cyberagent.android.gpuimage.GPUImage;
 import jp.co.cyberagent.android.gpuimage.GPUImageLookupFilter;
 
@@ -197,12 +199,12 @@ public class DashActivity extends BaseActivity {
     View.OnClickListener clickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            cancelPending();
-            dismissLoading();
+            hideKeyboard();
+            hideAdBanner();
             boolean networkIssue = false;
             // With no connection, every button handled by this listener only shows the message.
             if (!isConnected()) {
-                showMessage(AppConstants.messageId);
+                showMessage(AppConstants.NO_CONNECTION_MESSAGE);
                 networkIssue = true;
             }
             if (!networkIssue) {
@@ -219,11 +221,11 @@ public class DashActivity extends BaseActivity {
                     // The sticker and text screens receive the newest history path, so history
                     // must hold at least one entry at this point.
                     Log.e(logTag, "DashAct onClick: " + imageArray.get(imageArray.size() - 1) + " " + imageArray.size());
-                    intent.putExtra(AppConstants.imagePathExtra, imageArray.get(imageArray.size() - 1));
+                    intent.putExtra(AppConstants.EXTRA_IMAGE_PATH, imageArray.get(imageArray.size() - 1));
 
-                    runWithTransition(getBaseActivity(), new OnFinishListener() {
+                    runAfterAd(activity(), new OnFinishListener() {
                         @Override
-                        public void finish() {
+                        public void onFinish() {
                             startActivity(intent);
                         }
                     });
@@ -231,10 +233,10 @@ public class DashActivity extends BaseActivity {
 
                 if (v == textButton) {
                     final Intent intent = new Intent(DashActivity.this, TextActivity.class);
-                    intent.putExtra(AppConstants.imagePathExtra, imageArray.get(imageArray.size() - 1));
-                    runWithTransition(getBaseActivity(), new OnFinishListener() {
+                    intent.putExtra(AppConstants.EXTRA_IMAGE_PATH, imageArray.get(imageArray.size() - 1));
+                    runAfterAd(activity(), new OnFinishListener() {
                         @Override
-                        public void finish() {
+                        public void onFinish() {
                             // Request code 444 is handled in onActivityResult, which reads the
                             // "text_path" extra.
                             startActivityForResult(intent, 444);
@@ -301,9 +303,9 @@ public class DashActivity extends BaseActivity {
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    runWithTransition(getBaseActivity(), new OnFinishListener() {
+                                    runAfterAd(activity(), new OnFinishListener() {
                                         @Override
-                                        public void finish() {
+                                        public void onFinish() {
                                             new SaveImageTask(true, false).execute(mainFrame);
                                         }
                                     });
@@ -311,7 +313,7 @@ public class DashActivity extends BaseActivity {
                             }, 500);
                         }
                     } catch (Exception e) {
-                        Logger.error(e);
+                        Logger.logException(e);
                     }
 
                 }
@@ -411,10 +413,10 @@ public class DashActivity extends BaseActivity {
                         // The frame overlay background is removed so the earlier image does not
                         // appear under a frame from a later step.
                         frameOverlay.setBackgroundDrawable(null);
-                        imageLoader.c();
-                        imageLoader.f();
+                        imageLoader.clearMemoryCache();
+                        imageLoader.clearDiskCache();
                         if (imageArray.size() > 1) {
-                            undoButton.setColorFilter(getBaseActivity().getResources().getColor(R.color.white));
+                            undoButton.setColorFilter(activity().getResources().getColor(R.color.white));
                             String smallPath = imageArray.remove(imageArray.size() - 1);
                             imageArrayRedo.add(smallPath);
                             Logger.debug(logTag, "imageArray: " + imageArray.size() + " imageArrayRedo: " + imageArrayRedo.size());
@@ -443,17 +445,17 @@ public class DashActivity extends BaseActivity {
                             });
 
                         } else {
-                            undoButton.setColorFilter(getBaseActivity().getResources().getColor(R.color.undo_reset_disable));
+                            undoButton.setColorFilter(activity().getResources().getColor(R.color.undo_reset_disable));
                         }
                         updateUndoRedoButtons();
                     } catch (Exception e) {
-                        Logger.error(e);
+                        Logger.logException(e);
                     }
                 }
                 if (v == redoButton) {
                     try {
-                        imageLoader.c();
-                        imageLoader.f();
+                        imageLoader.clearMemoryCache();
+                        imageLoader.clearDiskCache();
                         // Redo hands the newest redo path to addToHistory, then shows the last
                         // history entry.
                         if (imageArrayRedo.size() > 0) {
@@ -483,11 +485,11 @@ public class DashActivity extends BaseActivity {
                                 }
                             });
                         } else {
-                            redoButton.setColorFilter(getBaseActivity().getResources().getColor(R.color.undo_reset_disable));
+                            redoButton.setColorFilter(activity().getResources().getColor(R.color.undo_reset_disable));
                         }
                         updateUndoRedoButtons();
                     } catch (Exception e) {
-                        Logger.error(e);
+                        Logger.logException(e);
                     }
                 } else if (v == resetButton) {
                     showResetDialog();
@@ -536,7 +538,7 @@ public class DashActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 final Intent intent = new Intent(DashActivity.this, StickerActivity.class);
-                intent.putExtra(AppConstants.imagePathExtra, imageArray.get(imageArray.size() - 1));
+                intent.putExtra(AppConstants.EXTRA_IMAGE_PATH, imageArray.get(imageArray.size() - 1));
                 startActivity(intent);
             }
         });
@@ -555,10 +557,10 @@ public class DashActivity extends BaseActivity {
         loadImage(imagePath, false);
         /**Initialize filter menu*/
         lookupFilter = new GPUImageLookupFilter();
-        gpuFilter = new GPUImage(getBaseActivity());
+        gpuFilter = new GPUImage(activity());
 
-        if (AppUtils.isAdEnabled(getBaseActivity())) {
-            showAd(R.id.adLayout);
+        if (AppUtils.isAdEnabled(activity())) {
+            loadAd(R.id.adLayout);
         }
         updateUndoRedoButtons();
     }
@@ -573,7 +575,7 @@ public class DashActivity extends BaseActivity {
             releaseAd(true);
             release();
         } catch (Exception e) {
-            Logger.error(e);
+            Logger.logException(e);
         }
         super.onDestroy();
     }
@@ -626,7 +628,7 @@ public class DashActivity extends BaseActivity {
         redoButton = (ImageView) findViewById(R.id.img_redo);
 
 
-        filterAdapter = new FilterAdapter(getBaseActivity());
+        filterAdapter = new FilterAdapter(activity());
         effectRecycler = (RecyclerView) findViewById(R.id.effect_Layout);
         layoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
         effectRecycler.setLayoutManager(layoutManager);
@@ -655,8 +657,8 @@ public class DashActivity extends BaseActivity {
         filterAdapter.setOnFilterClickListener(new FilterAdapter.OnFilterClickListener() {
             @Override
             public void onFilterClick(int pos) {
-                cancelPending();
-                dismissLoading();
+                hideKeyboard();
+                hideAdBanner();
 
 
                 // Every flag is cleared before the tapped one is set, so exactly one item stays
@@ -705,7 +707,7 @@ public class DashActivity extends BaseActivity {
 
 
     private void showResetDialog() {
-        final Dialog dialog = new Dialog(AppUtils.themedContext(getBaseActivity()));
+        final Dialog dialog = new Dialog(AppUtils.themedContext(activity()));
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
 
@@ -714,7 +716,7 @@ public class DashActivity extends BaseActivity {
             dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             View v = getLayoutInflater().inflate(R.layout.dialog_reset_change, null);
             TextView headerText = (TextView) v.findViewById(R.id.tvTitleText);
-            headerText.setTypeface(AppUtils.getTypeface(getBaseActivity()));
+            headerText.setTypeface(AppUtils.getTypeface(activity()));
             ImageView closeIcon = (ImageView) v.findViewById(R.id.iv_close_dialog);
             TextView saveText = (TextView) v.findViewById(R.id.txt_save);
             TextView exitText = (TextView) v.findViewById(R.id.txt_exit);
@@ -725,8 +727,8 @@ public class DashActivity extends BaseActivity {
             closeIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    cancelPending();
-                    dismissLoading();
+                    hideKeyboard();
+                    hideAdBanner();
                     dialog.dismiss();
                 }
             });
@@ -740,17 +742,17 @@ public class DashActivity extends BaseActivity {
                 public void onClick(View v) {
                     AppConstants.frameApplyCount = 0;
                     dialog.dismiss();
-                    cancelPending();
-                    dismissLoading();
+                    hideKeyboard();
+                    hideAdBanner();
                     imageLoader.displayImage(imageArray.get(0), mainImage);
                     try {
                         // Starts at 1 so the first entry's file is kept.
                         for (int i = 1; i < imageArray.size(); i++) {
-                            File file = imageLoader.d().a(imageArray.get(i));
+                            File file = imageLoader.getDiskCache().get(imageArray.get(i));
                             if (file.exists()) {
                                 file.delete();
                             }
-                            com.b.a.c.e.a(imageArray.get(i), imageLoader.b());
+                            MemoryCacheUtils.removeFromCache(imageArray.get(i), imageLoader.getMemoryCache());
                         }
                     } catch (Exception e) {
                         Log.e(logTag, "onClick: exception :" + e.getMessage());
@@ -759,13 +761,13 @@ public class DashActivity extends BaseActivity {
                     imageArray.subList(1, imageArray.size()).clear();
                     imageArrayRedo.clear();
                     frameOverlay.setVisibility(View.GONE);
-                    undoButton.setColorFilter(getBaseActivity().getResources().getColor(R.color.undo_reset_disable));
+                    undoButton.setColorFilter(activity().getResources().getColor(R.color.undo_reset_disable));
                     // Removing the listener is what disables the button; the grey tint alone does
                     // not block clicks.
                     undoButton.setOnClickListener(null);
-                    redoButton.setColorFilter(getBaseActivity().getResources().getColor(R.color.undo_reset_disable));
+                    redoButton.setColorFilter(activity().getResources().getColor(R.color.undo_reset_disable));
                     redoButton.setOnClickListener(null);
-                    resetButton.setColorFilter(getBaseActivity().getResources().getColor(R.color.undo_reset_disable));
+                    resetButton.setColorFilter(activity().getResources().getColor(R.color.undo_reset_disable));
                     resetButton.setOnClickListener(null);
                 }
             });
@@ -773,8 +775,8 @@ public class DashActivity extends BaseActivity {
             exitText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    cancelPending();
-                    dismissLoading();
+                    hideKeyboard();
+                    hideAdBanner();
                     dialog.dismiss();
                 }
             });
@@ -799,9 +801,9 @@ public class DashActivity extends BaseActivity {
         Logger.debug(logTag, "-----------************************************************* ApplyFrames: else");
         final Intent intent = new Intent(DashActivity.this, FramesActivity.class);
         showLoading(true, getResources().getColor(R.color.white));
-        runWithTransition(getBaseActivity(), new OnFinishListener() {
+        runAfterAd(activity(), new OnFinishListener() {
             @Override
-            public void finish() {
+            public void onFinish() {
                 startActivityForResult(intent, 222);
             }
         });
@@ -835,7 +837,7 @@ public class DashActivity extends BaseActivity {
                     addFilters();
 
                 } catch (Exception e) {
-                    Logger.error(e);
+                    Logger.logException(e);
                 }
                 return null;
             }
@@ -864,7 +866,7 @@ public class DashActivity extends BaseActivity {
         try {
             loadFiltersAsync();
         } catch (Exception e) {
-            Logger.error(e);
+            Logger.logException(e);
         }
 
 
@@ -898,7 +900,7 @@ public class DashActivity extends BaseActivity {
             redoButton.setVisibility(View.INVISIBLE);
             resetButton.setVisibility(View.INVISIBLE);
         } catch (Exception e) {
-            Logger.error(e);
+            Logger.logException(e);
         }
     }
 
@@ -1084,8 +1086,8 @@ public class DashActivity extends BaseActivity {
     private void loadImage(String file_path, final boolean can_scale) {
         showLoading(true, getResources().getColor(R.color.white));
         Logger.debug(logTag, "file_path:" + file_path);
-        com.b.a.c.e.a(file_path, imageLoader.b());
-        com.b.a.c.a_2.a(file_path, imageLoader.e());
+        MemoryCacheUtils.removeFromCache(file_path, imageLoader.getMemoryCache());
+        DiskCacheUtils.removeFromCache(file_path, imageLoader.getDiskCache());
 
 
         //we use listener, so that we can get call backs of the loading state.
@@ -1257,7 +1259,7 @@ public class DashActivity extends BaseActivity {
         filterApplied = false;
         Bitmap bitmap = AppUtils.captureView(mainFrame);
         String path = String.valueOf(imageArray.size());
-        String smallpath = AppUtils.saveImage(getBaseActivity(), bitmap, path);
+        String smallpath = AppUtils.saveImage(activity(), bitmap, path);
         addToHistory(smallpath);
 
 
@@ -1314,7 +1316,7 @@ public class DashActivity extends BaseActivity {
                 try {
                     copyAssetFrames();
                 } catch (Exception e) {
-                    Logger.error(e);
+                    Logger.logException(e);
                 }
 
                 return null;
@@ -1333,58 +1335,6 @@ public class DashActivity extends BaseActivity {
 
             }
         }.execute();
-    }
-
-    /**
-     * Writes the entries under destDirectory. Any exception ends the extraction and is only
-     * logged, and files already written stay in place.
-     */
-    @Override
-    public void unzip(String zipFilePath, String destDirectory) {
-        try {
-            File file = new File(zipFilePath);
-            ZipFile zipFile = new ZipFile(file);
-
-            new File(destDirectory).mkdir();
-            Enumeration<? extends ZipEntry> zipFileEntries = zipFile.entries();
-
-            //loop through all entries of zipfile
-            while (zipFileEntries.hasMoreElements()) {
-                ZipEntry entry = zipFileEntries.nextElement();
-                String currentEntry = entry.getName();
-                File destFile = new File(destDirectory, currentEntry);
-
-                // skip entries that would be written outside the destination directory
-                if (destFile.getCanonicalPath().startsWith(new File(destDirectory).getCanonicalPath() + File.separator)) {
-                    File destinationParent = destFile.getParentFile();
-
-                    // Parent folders are created for every entry, so archives without separate
-                    // directory entries still extract.
-                    destinationParent.mkdirs(); // --> create the directory.
-
-                    if (!entry.isDirectory()) {
-                        BufferedInputStream is = new BufferedInputStream(zipFile.getInputStream(entry));
-                        int currentByte;
-                        // establish buffer for writing file
-                        byte data[] = new byte[2048]; // 2kb Buffer
-                        // write the current file to disk
-                        FileOutputStream fos = new FileOutputStream(destFile);
-                        BufferedOutputStream dest = new BufferedOutputStream(fos, 2048);
-                        // read and write until last byte is encountered
-                        while ((currentByte = is.read(data, 0, 2048)) != -1) {
-                            dest.write(data, 0, currentByte);
-                        }
-                        dest.flush();
-                        dest.close();
-                        is.close();
-                    }
-                }
-
-            }
-
-        } catch (Exception e) {
-            Logger.debug(logTag, "ERROR: " + e.getMessage());
-        }
     }
 
     /**
@@ -1432,7 +1382,7 @@ public class DashActivity extends BaseActivity {
         adjustImageAppliedInd = false;
         Bitmap bitmap = AppUtils.captureView(view);
         String path = String.valueOf(imageArray.size());
-        String smallpath = AppUtils.saveImage(getBaseActivity(), bitmap, path);
+        String smallpath = AppUtils.saveImage(activity(), bitmap, path);
         addToHistory(smallpath);
         runOnUiThread(new Runnable() {
             @Override
@@ -1479,7 +1429,7 @@ public class DashActivity extends BaseActivity {
                 try {
                     unzip(framesZipPath, framesRootPath);
                 } catch (Exception e) {
-                    Logger.error(e);
+                    Logger.logException(e);
                 }
                 return null;
             }
@@ -1493,7 +1443,7 @@ public class DashActivity extends BaseActivity {
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
                 //store the current frames count
-                AppUtils.putInt(getBaseActivity(), "FRAME_FILE_TOTAL_COUNT", countFrames(framesFolder));
+                AppUtils.putInt(activity(), "FRAME_FILE_TOTAL_COUNT", countFrames(framesFolder));
                 //delete the zip file after extracting it
                 File file = new File(framesZipPath);
                 file.delete();
@@ -1561,7 +1511,7 @@ public class DashActivity extends BaseActivity {
             dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             View v = getLayoutInflater().inflate(R.layout.dialog_save_change, null);
             TextView headerText = (TextView) v.findViewById(R.id.tvTitleText);
-            headerText.setTypeface(AppUtils.getTypeface(getBaseActivity()));
+            headerText.setTypeface(AppUtils.getTypeface(activity()));
             ImageView closeIcon = (ImageView) v.findViewById(R.id.iv_close_dialog);
             TextView saveText = (TextView) v.findViewById(R.id.txt_save);
             TextView exitText = (TextView) v.findViewById(R.id.txt_exit);
@@ -1572,8 +1522,8 @@ public class DashActivity extends BaseActivity {
             closeIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    cancelPending();
-                    dismissLoading();
+                    hideKeyboard();
+                    hideAdBanner();
                     dialog.dismiss();
                     if (exitAdjustMode) {
                         exitAdjustMode = false;
@@ -1586,9 +1536,9 @@ public class DashActivity extends BaseActivity {
             saveText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    cancelPending();
-                    dismissLoading();
-                    AppUtils.putInt(getBaseActivity(), "save_image_count", AppUtils.getInt(getBaseActivity(), "save_image_count", 0) + 1);
+                    hideKeyboard();
+                    hideAdBanner();
+                    AppUtils.putInt(activity(), "save_image_count", AppUtils.getInt(activity(), "save_image_count", 0) + 1);
                     dialog.dismiss();
                     if (exitAdjustMode) {
                         hideUndoRedoReset();
@@ -1607,8 +1557,8 @@ public class DashActivity extends BaseActivity {
             exitText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    cancelPending();
-                    dismissLoading();
+                    hideKeyboard();
+                    hideAdBanner();
                     dialog.dismiss();
 
                     if (exitAdjustMode) {
@@ -1623,11 +1573,11 @@ public class DashActivity extends BaseActivity {
                         final Intent intent = new Intent(DashActivity.this, MainActivity.class);
                         // The two flags are separate bits, so + gives the same value as |.
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP + Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        runWithTransition(getBaseActivity(), new OnFinishListener() {
+                        runAfterAd(activity(), new OnFinishListener() {
                             @Override
-                            public void finish() {
+                            public void onFinish() {
                                 startActivity(intent);
-                                getBaseActivity().finish();
+                                activity().finish();
                             }
                         });
                     }
@@ -1648,8 +1598,8 @@ public class DashActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         showLoading(false, getResources().getColor(R.color.colorPrimary));
         if (requestCode == 444) {
-            if (AppUtils.isAdEnabled(getBaseActivity())) {
-                showAd(R.id.adLayout);
+            if (AppUtils.isAdEnabled(activity())) {
+                loadAd(R.id.adLayout);
             }
             // A text result is used only with RESULT_OK and a non-empty path. It goes into history
             // before the bitmap finishes loading.
@@ -1658,8 +1608,8 @@ public class DashActivity extends BaseActivity {
                 String file_path = data.getStringExtra("text_path");
                 if (file_path != null && file_path.length() != 0) {
                     try {
-                        imageLoader.f();
-                        imageLoader.c();
+                        imageLoader.clearDiskCache();
+                        imageLoader.clearMemoryCache();
                         addToHistory(file_path);
                         Logger.info(logTag, "imageArray ==> " + imageArray.size());
                         imageLoader.loadImage(file_path, new ImageLoadingListener() {
@@ -1688,7 +1638,7 @@ public class DashActivity extends BaseActivity {
                         });
                         updateUndoRedoButtons();
                     } catch (Exception e) {
-                        Logger.error(e);
+                        Logger.logException(e);
                     }
 
                 }
@@ -1790,7 +1740,7 @@ public class DashActivity extends BaseActivity {
         } else if (edited) {
             showSaveDialog();
         } else {
-            getBaseActivity().finish();
+            activity().finish();
         }
     }
 
@@ -1812,10 +1762,10 @@ public class DashActivity extends BaseActivity {
                 String path1 = String.valueOf(imageArray.size());
                 if (params[0] != null) {
                     Logger.debug(logTag, "file_name --> " + path1);
-                    path = AppUtils.saveImage(getBaseActivity(), params[0], path1);
+                    path = AppUtils.saveImage(activity(), params[0], path1);
                 }
             } catch (Exception e) {
-                Logger.error(getBaseActivity(), "SaveFilesTask", e);
+                Logger.reportException(activity(), "SaveFilesTask", e);
             }
             return path;
         }
@@ -1879,7 +1829,7 @@ public class DashActivity extends BaseActivity {
                     applied = gpuFilter.getBitmapWithFilterApplied();
                 }
             } catch (Exception e) {
-                Logger.error(e);
+                Logger.logException(e);
             }
             return applied;
 
@@ -1932,10 +1882,10 @@ public class DashActivity extends BaseActivity {
                 Bitmap bitmap = AppUtils.captureView(params[0]);
 
                 if (bitmap != null) {
-                    path = AppUtils.saveImage(getBaseActivity(), bitmap, outputFileName, jpegQuality, imageFormat);
+                    path = AppUtils.saveImage(activity(), bitmap, outputFileName, jpegQuality, imageFormat);
                 }
             } catch (Exception e) {
-                Logger.error(getBaseActivity(), "SaveFilesTask", e);
+                Logger.reportException(activity(), "SaveFilesTask", e);
             }
             return path;
         }
@@ -1953,18 +1903,18 @@ public class DashActivity extends BaseActivity {
                     edited = false;
                     addToHistory("file://" + file_path);
                     if (finishOnSave) {
-                        runWithTransition(getBaseActivity(), new OnFinishListener() {
+                        runAfterAd(activity(), new OnFinishListener() {
                             @Override
-                            public void finish() {
-                                getBaseActivity().finish();
+                            public void onFinish() {
+                                activity().finish();
                             }
                         });
                     } else {
                         final Intent saveIntent = new Intent(DashActivity.this, SaveImageActivity.class);
                         saveIntent.putExtra("image_path", file_path);
-                        runWithTransition(getBaseActivity(), new OnFinishListener() {
+                        runAfterAd(activity(), new OnFinishListener() {
                             @Override
-                            public void finish() {
+                            public void onFinish() {
                                 startActivityForResult(saveIntent, 100);
                             }
                         });
@@ -1972,8 +1922,8 @@ public class DashActivity extends BaseActivity {
 
                 }
             } catch (Exception e) {
-                Toast.makeText(getBaseActivity(), R.string.failed_to_save, Toast.LENGTH_SHORT).show();
-                Logger.error(e);
+                Toast.makeText(activity(), R.string.failed_to_save, Toast.LENGTH_SHORT).show();
+                Logger.logException(e);
             }
 
         }

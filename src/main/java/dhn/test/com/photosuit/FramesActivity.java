@@ -23,8 +23,8 @@ import dhn.test.android.utils.AppConstants;
 import dhn.test.android.utils.AppUtils;
 import dhn.test.android.utils.LinkConfig;
 import dhn.test.android.utils.Logger;
-import dhn.test.com.adapters.FrameAdapter;
-import dhn.test.com.tasks.StickerDownloadTask;
+import dhn.test.com.adapter.FrameAdapter;
+import dhn.test.com.task.StickerDownloadTask2;
 
 import java.io.File;
 import java.io.IOException;
@@ -39,7 +39,7 @@ import java.util.Collections;
 import java.util.Comparator;
 
 /**
- * Shows frame files found under ROOT_PATH + "frames/" as tabs, one per subdirectory. A trailing
+ * Shows frame files found under storageDir + "frames/" as tabs, one per subdirectory. A trailing
  * "More" tab offers a download of further frames.
  */
 public class FramesActivity extends BaseActivity {
@@ -77,7 +77,7 @@ public class FramesActivity extends BaseActivity {
     ArrayList<String> dataPaths = new ArrayList<>();
     ArrayList<String> thumbPaths = new ArrayList<>();
     int stickerSize;
-    StickerDownloadTask downloadTask;
+    StickerDownloadTask2 downloadTask;
     FramesActivity.SizeTask sizeTask;
     private TextView fileSizeText;
 
@@ -89,7 +89,7 @@ public class FramesActivity extends BaseActivity {
     private void setupViewPager(ViewPager viewPager) {
 
         Logger.log("StickerActivity", "setupViewPager: ----" + frameGroups.size() + " " + categories.size());
-        adapter.update(frameGroups, categories);
+        adapter.setData(frameGroups, categories);
         adapter.refresh();
     }
 
@@ -100,14 +100,14 @@ public class FramesActivity extends BaseActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            showProgress(true, getResources().getColor(R.color.white));
+            showLoading(true, getResources().getColor(R.color.white));
         }
 
         protected Float fetchSize(Void... voids) {
             URL url = null;
             URLConnection urlConnection = null;
             try {
-                url = new URL("https://files.example/uploads/other_frames.zip");
+                url = new URL(LinkConfig.LINKS[selectedIndex]);
             } catch (MalformedURLException mfe) {
                 mfe.printStackTrace();
             }
@@ -143,14 +143,14 @@ public class FramesActivity extends BaseActivity {
                 showDownloadDialog("" + fileSizeInMB);
             } else {
                 // selectedIndex must be a valid index into SIZE_KEYS.
-                String prefFileSizeLan = AppUtils.getPrefString(activity(), LinkConfig.SIZE_KEYS[selectedIndex], "0");
+                String prefFileSizeLan = AppUtils.getString(activity(), LinkConfig.SIZE_KEYS[selectedIndex], "0");
                 if (!prefFileSizeLan.equals("" + fileSizeInMB)) {
                     Logger.log("StickerActivity", "MMMMBBBB" + fileSizeInMB);
                 } else {
                     Logger.log("StickerActivity", "ELSE MMMMBBBB" + fileSizeInMB);
                 }
             }
-            showProgress(false, getResources().getColor(R.color.colorPrimary));
+            showLoading(false, getResources().getColor(R.color.colorPrimary));
         }
 
         @Override
@@ -253,35 +253,35 @@ public class FramesActivity extends BaseActivity {
                 setupViewPager(viewPager);
             }
             // "noMoreDown" becomes true only once every link has been passed.
-            AppUtils.putPrefBoolean(activity(), "noMoreDown", true);
+            AppUtils.putBoolean(activity(), "noMoreDown", true);
         } else {
-            AppUtils.putPrefBoolean(activity(), "noMoreDown", false);
+            AppUtils.putBoolean(activity(), "noMoreDown", false);
         }
         if (index < LinkConfig.LINKS.length) {
             Logger.log("StickerActivity", "Link Number ==>> " + index);
-            Logger.log("StickerActivity", "FileCount==>" + index + " - " + AppUtils.getPrefInt(activity(), LinkConfig.LINKS[index], 0));
+            Logger.log("StickerActivity", "FileCount==>" + index + " - " + AppUtils.getInt(activity(), LinkConfig.LINKS[index], 0));
             // A link with a recorded count that the local count meets or exceeds is treated as
             // done, and the next link is checked.
-            if (stickerSize >= AppUtils.getPrefInt(activity(), LinkConfig.LINKS[index], 0) && AppUtils.getPrefInt(activity(), LinkConfig.LINKS[index], 0) != 0) {
+            if (stickerSize >= AppUtils.getInt(activity(), LinkConfig.LINKS[index], 0) && AppUtils.getInt(activity(), LinkConfig.LINKS[index], 0) != 0) {
                 Logger.log("StickerActivity", "--==stickerSizeINN==--" + stickerSize);
-                Logger.log("StickerActivity", "--==PrefDirSize==--" + AppUtils.getPrefInt(activity(), LinkConfig.LINKS[index], 0));
+                Logger.log("StickerActivity", "--==PrefDirSize==--" + AppUtils.getInt(activity(), LinkConfig.LINKS[index], 0));
                 if (categories.get(categories.size() - 1).equals("more")) {
                     categories.remove("more");
                 }
                 checkNextDownloadLink(index + 1);
-            } else if (stickerSize < AppUtils.getPrefInt(activity(), LinkConfig.LINKS[index], 0)) {
-                Logger.log("StickerActivity", "--==PrefDirSize==--" + AppUtils.getPrefInt(activity(), LinkConfig.LINKS[index], 0));
+            } else if (stickerSize < AppUtils.getInt(activity(), LinkConfig.LINKS[index], 0)) {
+                Logger.log("StickerActivity", "--==PrefDirSize==--" + AppUtils.getInt(activity(), LinkConfig.LINKS[index], 0));
                 Logger.log("StickerActivity", "--==stickerSizeOUT=<<<=--" + stickerSize);
                 // Integer division sets the threshold. With 10 recorded, 6 or fewer local
                 // directories count as mostly missing. In that case every stored count is reset to
                 // 0 and selection restarts at link 0.
-                if (stickerSize <= (AppUtils.getPrefInt(activity(), LinkConfig.LINKS[index], 0) / 2) + 1) {
+                if (stickerSize <= (AppUtils.getInt(activity(), LinkConfig.LINKS[index], 0) / 2) + 1) {
                     if (!categories.get(categories.size() - 1).equals("more")) {
                         categories.add("more");
                     }
                     selectedIndex = 0;
                     for (int i = 0; i < LinkConfig.LINKS.length; i++) {
-                        AppUtils.putPrefInt(activity(), LinkConfig.LINKS[i], 0);
+                        AppUtils.putInt(activity(), LinkConfig.LINKS[i], 0);
                     }
 
                 } else {
@@ -295,7 +295,7 @@ public class FramesActivity extends BaseActivity {
                 // No count is recorded for this link, so it becomes the one offered for download.
                 selectedIndex = index;
                 Logger.log("StickerActivity", "--==stickerSizeOUT==--" + stickerSize);
-                Logger.log("StickerActivity", "--==PrefDirSize==--" + AppUtils.getPrefInt(activity(), LinkConfig.LINKS[index], 0));
+                Logger.log("StickerActivity", "--==PrefDirSize==--" + AppUtils.getInt(activity(), LinkConfig.LINKS[index], 0));
                 if (categories.size() != 0) {
                     if (!categories.get(categories.size() - 1).equals("more")) {
                         categories.add("more");
@@ -305,7 +305,7 @@ public class FramesActivity extends BaseActivity {
 
             }
             Logger.log("StickerActivity", "CheckForNextDownloadLink: " + categories.size() + " " + frameGroups.size());
-            adapter.update(frameGroups, categories);
+            adapter.setData(frameGroups, categories);
 
 
         }
@@ -316,7 +316,7 @@ public class FramesActivity extends BaseActivity {
      * 4.
      */
     private void initStickerSize() {
-        rootPath = AppConstants.ROOT_PATH + framesDir;
+        rootPath = AppConstants.storageDir + framesDir;
         File rootDir = new File(rootPath);
         stickerFiles.clear();
         stickerSize = countSubDirectories(rootDir);
@@ -352,31 +352,31 @@ public class FramesActivity extends BaseActivity {
     private void downloadSticker() {
         if (AppUtils.isNetworkAvailable(activity())) {
             Logger.log("StickerActivity", "DownloadSticker:------------------ " + selectedIndex);
-            downloadTask = new StickerDownloadTask(activity(), true, new StickerDownloadTask.DownloadListener() {
+            downloadTask = new StickerDownloadTask2(activity(), true, selectedIndex, new StickerDownloadTask2.DownloadListener() {
                 @Override
                 public void onTaskStarted() {
 
                 }
 
                 @Override
-                public void onTaskFailed() {
+                public void onTaskCancelled() {
 
                 }
 
                 @Override
                 public void onTaskCompleted() {
-                    rootPath = AppConstants.ROOT_PATH + framesDir;
+                    rootPath = AppConstants.storageDir + framesDir;
                     File rootDir = new File(rootPath);
                     stickerFiles.clear();
                     try {
-                        File deleteFile = new File(AppConstants.ROOT_PATH + framesDir + "https://files.example/uploads/other_frames.zip");
+                        File deleteFile = new File(AppConstants.storageDir + framesDir + LinkConfig.LINKS[selectedIndex].substring(LinkConfig.LINKS[selectedIndex].lastIndexOf('/') + 1));
                         deleteFile.delete();
                         int stickerSize = countSubDirectories(rootDir);
                         Logger.log("StickerActivity", "--==stickerSizeAfterDownload==--" + stickerSize);
-                        AppUtils.putPrefInt(activity(), LinkConfig.LINKS[selectedIndex], stickerSize);
+                        AppUtils.putInt(activity(), LinkConfig.LINKS[selectedIndex], stickerSize);
                         activity().recreate();
-                        imageLoader.c();
-                        imageLoader.f();
+                        imageLoader.clearMemoryCache();
+                        imageLoader.clearDiskCache();
                     } catch (Exception e) {
                         Logger.log("StickerActivity", "onTaskCompleted: ---" + e.getMessage());
                         Logger.logException(e);
@@ -385,7 +385,7 @@ public class FramesActivity extends BaseActivity {
             });
             downloadTask.execute();
         } else {
-            DialogUtils.showTitledMessage(activity(), getString(R.string.connection_title), getString(R.string.connection_not_available));
+            DialogUtils.showAlert(activity(), getString(R.string.connection_title), getString(R.string.connection_not_available));
         }
 
     }
@@ -502,7 +502,7 @@ public class FramesActivity extends BaseActivity {
         tabLayout.setupWithViewPager(viewPager);
 
 
-        rootPath = AppConstants.ROOT_PATH + framesDir;
+        rootPath = AppConstants.storageDir + framesDir;
         Logger.log("StickerActivity", "onCreate: rootpath - " + rootPath);
 
         rootDir = new File(rootPath);
@@ -544,26 +544,26 @@ public class FramesActivity extends BaseActivity {
             }
 
         });
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageScrollStateChanged(int position) {
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 Logger.log("StickerActivity", "onPageSelected: " + position);
                 // The selected position is stored in a static field on FrameAdapter, shared by
                 // every adapter instance.
-                FrameAdapter.currentPosition = position;
+                FrameAdapter.currentPage = position;
                 if (categories.get(position).equals("More")) {
                     // The page view is looked up by the tag "View" + position; nothing happens
                     // while that view is not attached.
                     if (viewPager.findViewWithTag("View" + position) != null) {
-                        dismissPopups();
+                        hideKeyboard();
                         hideAdBanner();
 
                         View currentView = viewPager.findViewWithTag("View" + position);

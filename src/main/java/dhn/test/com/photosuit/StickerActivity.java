@@ -1,8 +1,13 @@
 package dhn.test.com.photosuit;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.RectF;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
@@ -72,10 +77,10 @@ public class StickerActivity extends BaseActivity {
 
         adContainer = (LinearLayout) findViewById(R.id.adLayout);
         Intent intent = getIntent();
-        if (intent.hasExtra(AppConstants.EXTRA_STICKER_TYPE)) {
-            stickerType = intent.getStringExtra(AppConstants.EXTRA_STICKER_TYPE);
+        if (intent.hasExtra(AppConstants.EXTRA_TYPE)) {
+            stickerType = intent.getStringExtra(AppConstants.EXTRA_TYPE);
         }
-        AppUtils.init(getApplicationContext());
+        AppUtils.initStorage(getApplicationContext());
 
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         adapter = new FrameAdapter(this, stickerType);
@@ -84,14 +89,14 @@ public class StickerActivity extends BaseActivity {
         tabLayout = (TabLayout) findViewById(R.id.tabs);
         tabLayout.setupWithViewPager(viewPager);
 
-        rootPath = AppConstants.BASE_PATH + stickersDir;
+        rootPath = AppConstants.storageDir + stickersDir;
         Logger.log("StickerActivity", "onCreate: rootpath - " + rootPath);
         rootDir = new File(rootPath);
 
         // Must run before the grouping loop and buildCategories, because it is what fills
         // dirNames, stickerPaths and thumbPaths.
         stickerFiles = collectStickerFiles(rootDir);
-        AppUtils.init(getActivity());
+        AppUtils.initStorage(activity());
         // Builds one group per entry in dirNames, in the order collectStickerFiles found them.
         // Matching is by substring of the full path, so a directory "1_a" also picks up files
         // under "11_a".
@@ -119,7 +124,21 @@ public class StickerActivity extends BaseActivity {
         // categories and may push new data to the adapter.
         initStickerSize();
         adapter.setListener(new FrameAdapter.FrameAdapterListener() {
-
+            /**
+             * Draws the sticker centred on the picture of the image path extra, its longer side a
+             * third of the picture's shorter side, and hands the result to the editor.
+             */
+            @Override
+            public void onItemClick(Activity activity, String uri) {
+                Bitmap picture = BitmapFactory.decodeFile(getIntent().getStringExtra(AppConstants.EXTRA_IMAGE_PATH).replace("file://", "")).copy(Bitmap.Config.ARGB_8888, true);
+                Bitmap sticker = BitmapFactory.decodeFile(uri.replace("file://", ""));
+                float scale = Math.min(picture.getWidth(), picture.getHeight()) / 3f / Math.max(sticker.getWidth(), sticker.getHeight());
+                float left = (picture.getWidth() - sticker.getWidth() * scale) / 2, top = (picture.getHeight() - sticker.getHeight() * scale) / 2;
+                new Canvas(picture).drawBitmap(sticker, null, new RectF(left, top, picture.getWidth() - left, picture.getHeight() - top), null);
+                String path = AppUtils.saveImage(activity(), picture, String.valueOf(imageArray.size()));
+                sendBroadcast(new Intent("ACTION_DASH").putExtra("sticker_path", path));
+                finish();
+            }
         });
         viewPager.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -160,7 +179,7 @@ public class StickerActivity extends BaseActivity {
                         moreDownloadLayout.setVisibility(View.VISIBLE);
 
                         Logger.log("StickerActivity", "onPageSelected: ------- ");
-                        if (AppUtils.isNetworkAvailable(getActivity())) {
+                        if (AppUtils.isNetworkAvailable(activity())) {
                             sizeTask = new FileSizeTask();
                             sizeTask.execute(new Void[0]);
                         }
@@ -181,8 +200,8 @@ public class StickerActivity extends BaseActivity {
 
             }
         });
-        if (AppUtils.isNetworkAvailable(getActivity())) {
-            loadBannerAd(R.id.adLayout);
+        if (AppUtils.isNetworkAvailable(activity())) {
+            loadAd(R.id.adLayout);
         }
     }
 
@@ -197,7 +216,7 @@ public class StickerActivity extends BaseActivity {
     StickerDownloadTask2 downloadTask;
 
     private void showDownloadDialog(final String s) {
-        final Dialog dialog = new Dialog(getActivity(), R.style.DialogTheme);
+        final Dialog dialog = new Dialog(activity(), R.style.DialogTheme);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         if (dialog.getWindow() != null) {
@@ -210,10 +229,10 @@ public class StickerActivity extends BaseActivity {
             wmlp.copyFrom(window.getAttributes());
 
             window.setAttributes(wmlp);
-            View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_download_sticker, null);
+            View view = activity().getLayoutInflater().inflate(R.layout.dialog_download_sticker, null);
 
             TextView title = (TextView) view.findViewById(R.id.tvTitleText);
-            title.setTypeface(AppUtils.getTypeface(getActivity()));
+            title.setTypeface(AppUtils.getTypeface(activity()));
             ImageView close = (ImageView) view.findViewById(R.id.iv_close_dialog);
             TextView nowText = (TextView) view.findViewById(R.id.txt_now);
             TextView latetText = (TextView) view.findViewById(R.id.txt_later);
@@ -236,7 +255,7 @@ public class StickerActivity extends BaseActivity {
             dialog.setContentView(view);
 
             // Showing a dialog for an activity that is finishing would fail to attach its window.
-            if (!getActivity().isFinishing()) {
+            if (!activity().isFinishing()) {
                 dialog.show();
             }
 
@@ -280,10 +299,10 @@ public class StickerActivity extends BaseActivity {
                 categories.remove("More");
                 setupViewPager(viewPager);
             }
-            AppUtils.putBoolean(getActivity(), "noMoreDown", true);
+            AppUtils.putBoolean(activity(), "noMoreDown", true);
 
         } else {
-            AppUtils.putBoolean(getActivity(), "noMoreDown", false);
+            AppUtils.putBoolean(activity(), "noMoreDown", false);
 
         }
 
@@ -291,12 +310,12 @@ public class StickerActivity extends BaseActivity {
 
             Logger.log("StickerActivity", "Link Number ==>> " + linkNumber);
 
-            Logger.log("StickerActivity", "FileCount==>" + linkNumber + " - " + AppUtils.getInt(getActivity(), LinkConfig.COUNT_KEYS[linkNumber], 0));
-            if (stickerSize >= AppUtils.getInt(getActivity(), LinkConfig.COUNT_KEYS[linkNumber], 0)
-                    && AppUtils.getInt(getActivity(), LinkConfig.COUNT_KEYS[linkNumber], 0) != 0) {
+            Logger.log("StickerActivity", "FileCount==>" + linkNumber + " - " + AppUtils.getInt(activity(), LinkConfig.COUNT_KEYS[linkNumber], 0));
+            if (stickerSize >= AppUtils.getInt(activity(), LinkConfig.COUNT_KEYS[linkNumber], 0)
+                    && AppUtils.getInt(activity(), LinkConfig.COUNT_KEYS[linkNumber], 0) != 0) {
 
                 Logger.log("StickerActivity", "--==stickerSizeINN==--" + stickerSize);
-                Logger.log("StickerActivity", "--==PrefDirSize==--" + AppUtils.getInt(getActivity(), LinkConfig.COUNT_KEYS[linkNumber], 0));
+                Logger.log("StickerActivity", "--==PrefDirSize==--" + AppUtils.getInt(activity(), LinkConfig.COUNT_KEYS[linkNumber], 0));
 
                 if (categories.get(categories.size() - 1).equals("more")) {
                     categories.remove("more");
@@ -305,21 +324,21 @@ public class StickerActivity extends BaseActivity {
 
                 checkNextDownloadLink(linkNumber + 1);
 
-            } else if (stickerSize < AppUtils.getInt(getActivity(), LinkConfig.COUNT_KEYS[linkNumber], 0)) {
-                Logger.log("StickerActivity", "--==PrefDirSize==--" + AppUtils.getInt(getActivity(), LinkConfig.COUNT_KEYS[linkNumber], 0));
+            } else if (stickerSize < AppUtils.getInt(activity(), LinkConfig.COUNT_KEYS[linkNumber], 0)) {
+                Logger.log("StickerActivity", "--==PrefDirSize==--" + AppUtils.getInt(activity(), LinkConfig.COUNT_KEYS[linkNumber], 0));
                 Logger.log("StickerActivity", "--==stickerSizeOUT=<<<=--" + stickerSize);
 
                 // With a stored count of 10, a local count of 6 (at most 10 / 2 + 1) resets every
                 // stored count to 0 and restarts from link 0. A local count of 7 selects this link
                 // and keeps walking.
-                if (stickerSize <= (AppUtils.getInt(getActivity(), LinkConfig.COUNT_KEYS[linkNumber], 0) / 2) + 1) {
+                if (stickerSize <= (AppUtils.getInt(activity(), LinkConfig.COUNT_KEYS[linkNumber], 0) / 2) + 1) {
                     if (!categories.get(categories.size() - 1).equals("more")) {
                         categories.add("more");
 
                     }
                     selectedIndex = 0;
                     for (int i1 = 0; i1 < LinkConfig.COUNT_KEYS.length; i1++) {
-                        AppUtils.putInt(getActivity(), LinkConfig.COUNT_KEYS[i1], 0);
+                        AppUtils.putInt(activity(), LinkConfig.COUNT_KEYS[i1], 0);
                     }
 
                 } else {
@@ -337,7 +356,7 @@ public class StickerActivity extends BaseActivity {
             } else {
                 selectedIndex = linkNumber;
                 Logger.log("StickerActivity", "--==stickerSizeOUT==--" + stickerSize);
-                Logger.log("StickerActivity", "--==PrefDirSize==--" + AppUtils.getInt(getActivity(), LinkConfig.COUNT_KEYS[linkNumber], 0));
+                Logger.log("StickerActivity", "--==PrefDirSize==--" + AppUtils.getInt(activity(), LinkConfig.COUNT_KEYS[linkNumber], 0));
 
                 if (categories.size() != 0 && !categories.get(categories.size() - 1).equals("more")) {
                     categories.add("more");
@@ -358,7 +377,7 @@ public class StickerActivity extends BaseActivity {
      */
     private void initStickerSize() {
 
-        rootPath = AppConstants.BASE_PATH + stickersDir;
+        rootPath = AppConstants.storageDir + stickersDir;
 
         File mainDir1 = new File(rootPath);
         stickerDirs.clear();
@@ -392,9 +411,9 @@ public class StickerActivity extends BaseActivity {
 
     private void downloadSticker() {
 
-        if (AppUtils.isNetworkAvailable(getActivity())) {
+        if (AppUtils.isNetworkAvailable(activity())) {
             Logger.log("StickerActivity", "DownloadSticker:------------------ " + selectedIndex);
-            downloadTask = new StickerDownloadTask2(getActivity(), true, selectedIndex, new StickerDownloadTask2.DownloadListener() {
+            downloadTask = new StickerDownloadTask2(activity(), true, selectedIndex, new StickerDownloadTask2.DownloadListener() {
                 @Override
                 public void onTaskStarted() {
 
@@ -407,7 +426,7 @@ public class StickerActivity extends BaseActivity {
 
                 @Override
                 public void onTaskCompleted() {
-                    rootPath = AppConstants.BASE_PATH + stickersDir;
+                    rootPath = AppConstants.storageDir + stickersDir;
 
                     File mainDir1 = new File(rootPath);
                     stickerDirs.clear();
@@ -416,7 +435,7 @@ public class StickerActivity extends BaseActivity {
 
                         // Removes the downloaded archive of the selected pack once it has been
                         // unpacked into the stickers folder.
-                        File tempFileToDelete = new File(AppConstants.BASE_PATH + stickersDir
+                        File tempFileToDelete = new File(AppConstants.storageDir + stickersDir
                                 + LinkConfig.FILE_NAMES[selectedIndex]);
                         tempFileToDelete.delete();
 
@@ -426,10 +445,10 @@ public class StickerActivity extends BaseActivity {
                         // Storing the new folder count makes this pack's stored count no larger
                         // than stickerSize on the next walk, so it is treated as downloaded.
                         // recreate then rebuilds the tabs from disk.
-                        AppUtils.putInt(getActivity(), LinkConfig.COUNT_KEYS[selectedIndex], FileCount);
-                        getActivity().recreate();
-                        appController.reset();
-                        appController.release();
+                        AppUtils.putInt(activity(), LinkConfig.COUNT_KEYS[selectedIndex], FileCount);
+                        activity().recreate();
+                        imageLoader.clearMemoryCache();
+                        imageLoader.clearDiskCache();
                     } catch (Exception e) {
                         Logger.log("StickerActivity", "onTaskCompleted: ---" + e.getMessage());
                         Logger.logException(e);
@@ -439,7 +458,7 @@ public class StickerActivity extends BaseActivity {
             });
             downloadTask.execute(new Void[0]);
         } else {
-            DialogUtils.showAlert(getActivity(), getString(R.string.connection_title), getString(R.string.connection_not_available));
+            DialogUtils.showAlert(activity(), getString(R.string.connection_title), getString(R.string.connection_not_available));
         }
     }
 
@@ -507,12 +526,12 @@ public class StickerActivity extends BaseActivity {
             // with the stored value for that link and logged.
             if (mode == 1) {
                 showDownloadDialog(sizeInMB + "");
-            } else if (!AppUtils.getString(getActivity(), LinkConfig.SIZE_KEYS[selectedIndex], "0").equals(sizeInMB + "")) {
+            } else if (!AppUtils.getString(activity(), LinkConfig.SIZE_KEYS[selectedIndex], "0").equals(sizeInMB + "")) {
                 Logger.log("StickerActivity", "MMMMBBBB" + sizeInMB);
             } else {
                 Logger.log("StickerActivity", "ELSE MMMMBBBB" + sizeInMB);
             }
-            showProgress(false, getResources().getColor(R.color.colorPrimary));
+            showLoading(false, getResources().getColor(R.color.colorPrimary));
 
         }
 
@@ -520,7 +539,7 @@ public class StickerActivity extends BaseActivity {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            showProgress(true, getResources().getColor(R.color.white));
+            showLoading(true, getResources().getColor(R.color.white));
         }
 
         @Override

@@ -38,14 +38,16 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.dhn.boys.photo.editor.pro.free.R;
 
 import dhn.test.android.model.ColorItem;
 import dhn.test.android.model.FontItem;
-import dhn.test.android.util.AppConstants;
-import dhn.test.android.util.Logger;
-import dhn.test.android.util.AppUtils;
+import dhn.test.android.utils.AppConstants;
+import dhn.test.android.utils.Logger;
+import dhn.test.android.utils.AppUtils;
 import dhn.test.android.stickerview.Sticker;
 import dhn.test.android.stickerview.StickerView;
 import dhn.test.android.stickerview.TextSticker;
@@ -75,7 +77,7 @@ public class TextActivity extends BaseActivity {
     private int shadowRadius = 0;
     private boolean textColorMode = true;
     private boolean useDefaultText = true;
-    d_2 imageLoader;
+    ImageLoader imageLoader;
     private String imagePath,tag=this.getClass().getSimpleName();
     ImageView saveIcon,fontIcon,colorIcon,styleIcon,normalBoldIcon;
     LinearLayout fontButton,colorButton,styleButton,normalBoldButton,allLayout,fontLayout,colorLayout,textStyleLayout,textFormatLayout;
@@ -142,7 +144,7 @@ public class TextActivity extends BaseActivity {
     private void showTextInputDialog(final StickerView targetSticker, final boolean isNew, String oldText) {
         dismissTextDialog();
         try {
-            final Dialog dialog = new Dialog(getHostActivity(), R.style.MyAlertDialogStyle);
+            final Dialog dialog = new Dialog(activity(), R.style.MyAlertDialogStyle);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.entertext_dialog);
             dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
@@ -216,7 +218,7 @@ public class TextActivity extends BaseActivity {
                                 }
 
                             }else {
-                                Toast.makeText(getHostActivity(),"Please Enter Text",Toast.LENGTH_SHORT).show();
+                                Toast.makeText(activity(),"Please Enter Text",Toast.LENGTH_SHORT).show();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -233,7 +235,7 @@ public class TextActivity extends BaseActivity {
                 @Override
                 public void onClick(View view) {
                     hideKeyboard();
-                    resetTextStyles();
+                    hideAdBanner();
                     try {
                         if (!editText.getText().toString().equals("")) {
                             try {
@@ -260,7 +262,7 @@ public class TextActivity extends BaseActivity {
                                 dialog.dismiss();
                             }
                         }else {
-                            Toast.makeText(getHostActivity(),"Please Enter Text",Toast.LENGTH_SHORT).show();
+                            Toast.makeText(activity(),"Please Enter Text",Toast.LENGTH_SHORT).show();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -271,7 +273,7 @@ public class TextActivity extends BaseActivity {
                 @Override
                 public void onClick(View view) {
                     hideKeyboard();
-                    resetTextStyles();
+                    hideAdBanner();
                     try {
                         if (dialog != null) {
                             dialog.dismiss();
@@ -281,7 +283,7 @@ public class TextActivity extends BaseActivity {
                         // dialog.
                         if (isNew) {
                             showSaveDialog = false;
-                            getHostActivity().onBackPressed();
+                            activity().onBackPressed();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -301,7 +303,7 @@ public class TextActivity extends BaseActivity {
                         Log.i("Check", "onKey Back listener is working!!!");
                         arg0.dismiss();
                         showSaveDialog = false;
-                        getHostActivity().onBackPressed();
+                        activity().onBackPressed();
                         return true;
                     } else {
                         return false; // pass on to be processed as normal
@@ -332,7 +334,7 @@ public class TextActivity extends BaseActivity {
             fontAdapter.setItems(fontList);
             // The typeface is loaded from the font path of the tapped item and becomes the family
             // that the style buttons build on.
-            selectedTypeface = Typeface.createFromAsset(getHostActivity().getAssets(), fontAdapter.getFontItem(position).fontPath);
+            selectedTypeface = Typeface.createFromAsset(activity().getAssets(), fontAdapter.getFontItem(position).fontPath);
             textSticker.setTypeface(selectedTypeface);
             textSticker.resizeText();
             stickerView.replace(textSticker);
@@ -480,19 +482,19 @@ public class TextActivity extends BaseActivity {
         public void onClick(View view) {
 
             hideKeyboard();
-            resetTextStyles();
+            hideAdBanner();
 
             try {
                 // The common counter is reset to 0 on every click, before the connection check.
-                AppUtils.putInt(getHostActivity(), "Common_Counter", 0);
-                AppUtils.refreshCounter(getHostActivity());
+                AppUtils.putInt(activity(), "Common_Counter", 0);
+                AppUtils.refreshCounter(activity());
             } catch (Exception e) {
                 Logger.logException(e);
             }
             boolean flag = false;
             // With no connection, no action in this listener runs, including the panel tick and
             // close icons; only the message is shown.
-            if (!hasConnection()) {
+            if (!isConnected()) {
                 showMessage(AppConstants.NO_CONNECTION_MESSAGE);
                 flag = true;
             }
@@ -500,15 +502,15 @@ public class TextActivity extends BaseActivity {
             {
                 if (view == saveLayout) {
                     // The sticker view is locked before the frame is captured. The file is named
-                    // after the current size of savedPaths, and the path is returned as
+                    // after the current size of imageArray, and the path is returned as
                     // "text_path" with RESULT_OK only after runAfterAd finishes.
                     stickerView.setLocked(true);
-                    Bitmap bmp = AppUtils.getBitmapFromView(mainFrame);
-                    String savedPath = AppUtils.saveBitmap(getHostActivity(), bmp, String.valueOf(savedPaths.size()));
+                    Bitmap bmp = AppUtils.captureView(mainFrame);
+                    String savedPath = AppUtils.saveImage(activity(), bmp, String.valueOf(imageArray.size()));
                     final Intent resultIntent = new Intent();
                     resultIntent.putExtra("text_path", savedPath);
 
-                    runAfterAd(getHostActivity(), new OnFinishListener() {
+                    runAfterAd(activity(), new OnFinishListener() {
 
                         @Override
                         public void onFinish() {
@@ -609,7 +611,7 @@ public class TextActivity extends BaseActivity {
                     isBold=false;isItalic=false;isBoldItalic=false;
                     checkSelectedStyle();
                     styleIndex=0;
-                    Typeface Default = Typeface.createFromAsset(getHostActivity().getAssets(), "fonts/OpenSans-Regular.ttf");
+                    Typeface Default = Typeface.createFromAsset(activity().getAssets(), "fonts/OpenSans-Regular.ttf");
                     Log.e(tag, "onClick: ----"+textSticker.getTypeface());
                     if (textSticker.getTypeface().equals(Default))
                     {
@@ -743,7 +745,7 @@ public class TextActivity extends BaseActivity {
         }
         Logger.log(tag, "New Width => " + y + " Height => " + x);
         resizeLayouts(y, x);
-        applyThemeColor(false, getResources().getColor(R.color.colorPrimary));
+        showLoading(false, getResources().getColor(R.color.colorPrimary));
     }
 
 
@@ -803,9 +805,9 @@ public class TextActivity extends BaseActivity {
      * without a result).
      */
     public void showSaveChangesDialog() {
-        final Dialog dialog = new Dialog(getHostActivity());
+        final Dialog dialog = new Dialog(activity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        if (getHostActivity() != null) {
+        if (activity() != null) {
             dialog.getWindow().setBackgroundDrawableResource(
                     android.R.color.transparent);
             dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -816,7 +818,7 @@ public class TextActivity extends BaseActivity {
             final View view = layoutInflater.inflate(R.layout.dialog_save_change, null);
 
             TextView tvTitleText = (TextView) view.findViewById(R.id.tvTitleText);
-            tvTitleText.setTypeface(AppUtils.getTitleTypeface(getHostActivity()));
+            tvTitleText.setTypeface(AppUtils.getTypeface(activity()));
 
             ImageView iv_close_dialog = (ImageView) view.findViewById(R.id.iv_close_dialog);
             TextView txt_save = (TextView) view.findViewById(R.id.txt_save);
@@ -829,7 +831,7 @@ public class TextActivity extends BaseActivity {
                 public void onClick(View v) {
 
                     hideKeyboard();
-                    resetTextStyles();
+                    hideAdBanner();
 
                     dialog.dismiss();
                 }
@@ -839,15 +841,15 @@ public class TextActivity extends BaseActivity {
                 public void onClick(View v) {
 
                     hideKeyboard();
-                    resetTextStyles();
+                    hideAdBanner();
 
                     stickerView.setLocked(true);
-                    Bitmap bmp = AppUtils.getBitmapFromView(mainFrame);
-                    String savedPath = AppUtils.saveBitmap(getHostActivity(), bmp, String.valueOf(savedPaths.size()));
+                    Bitmap bmp = AppUtils.captureView(mainFrame);
+                    String savedPath = AppUtils.saveImage(activity(), bmp, String.valueOf(imageArray.size()));
                     final Intent resultIntent = new Intent();
                     resultIntent.putExtra("text_path", savedPath);
 
-                    runAfterAd(getHostActivity(), new OnFinishListener() {
+                    runAfterAd(activity(), new OnFinishListener() {
 
                         @Override
                         public void onFinish() {
@@ -863,14 +865,14 @@ public class TextActivity extends BaseActivity {
                 public void onClick(View v) {
 
                     hideKeyboard();
-                    resetTextStyles();
+                    hideAdBanner();
 
                     dialog.dismiss();
-                    runAfterAd(getHostActivity(), new OnFinishListener() {
+                    runAfterAd(activity(), new OnFinishListener() {
 
                         @Override
                         public void onFinish() {
-                            getHostActivity().finish();
+                            activity().finish();
                         }
                     });
 
@@ -887,11 +889,11 @@ public class TextActivity extends BaseActivity {
         {
             showSaveChangesDialog();
         }else {
-            runAfterAd(getHostActivity(), new OnFinishListener() {
+            runAfterAd(activity(), new OnFinishListener() {
 
                 @Override
                 public void onFinish() {
-                    getHostActivity().finish();
+                    activity().finish();
                 }
             });
         }
@@ -901,7 +903,7 @@ public class TextActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_text);
-        imageLoader = d_2.a();
+        imageLoader = ImageLoader.getInstance();
 
         stickerImage=(ImageView)findViewById(R.id.img_sticker);
         Intent inrIntent = getIntent();
@@ -909,14 +911,14 @@ public class TextActivity extends BaseActivity {
         Log.e(tag, "onCreate: ---- "+imagePath );
         if (inrIntent.hasExtra(AppConstants.EXTRA_IMAGE_PATH)) {
             imagePath = inrIntent.getStringExtra(AppConstants.EXTRA_IMAGE_PATH);
-            imageLoader.a(imagePath, new com.b.a.b.f.a_2() {
+            imageLoader.loadImage(imagePath, new ImageLoadingListener() {
                 @Override
-                public void a(String s, View view) {
+                public void onLoadingStarted(String s, View view) {
 
                 }
 
                 @Override
-                public void a(String s, View view, Bitmap bitmap) {
+                public void onLoadingComplete(String s, View view, Bitmap bitmap) {
 
                     stickerImage.setImageBitmap(bitmap);
                     final Handler handler = new Handler();
@@ -932,12 +934,12 @@ public class TextActivity extends BaseActivity {
                 }
 
                 @Override
-                public void a(String s, View view, com.b.a.b.a.b_2 b) {
+                public void onLoadingFailed(String s, View view, FailReason b) {
 
                 }
 
                 @Override
-                public void b(String s, View view) {
+                public void onLoadingCancelled(String s, View view) {
 
                 }
             });
@@ -1009,7 +1011,7 @@ public class TextActivity extends BaseActivity {
             colorList.add(new ColorItem(colorNames[i], false));
         }
 
-        fontAdapter = new FontAdapter(getHostActivity());
+        fontAdapter = new FontAdapter(activity());
         fontGallery = (Gallery) findViewById(R.id.fontGallery);
         fontGallery.setAdapter(fontAdapter);
         if (fontList.size() > 0) {
@@ -1018,7 +1020,7 @@ public class TextActivity extends BaseActivity {
         fontAdapter.setItems(fontList);
         fontGallery.setOnItemClickListener(fontItemClickListener);
 
-        colorAdapter = new ColorAdapter(getHostActivity());
+        colorAdapter = new ColorAdapter(activity());
         colorGallery = (Gallery) findViewById(R.id.colorGallery);
         colorGallery.setAdapter(colorAdapter);
         if (colorList.size() > 0) {
@@ -1033,7 +1035,7 @@ public class TextActivity extends BaseActivity {
         savedTextColor=textColor;
         alternateTextColor = colorAdapter.getColorItem(1).color;
 
-        shadowColorAdapter=new ColorAdapter(getHostActivity());
+        shadowColorAdapter=new ColorAdapter(activity());
         shadowColorGallery = (Gallery) findViewById(R.id.shadowcolorGallery);
         shadowColorGallery.setAdapter(shadowColorAdapter);
         if (colorList.size() > 0) {
@@ -1046,7 +1048,7 @@ public class TextActivity extends BaseActivity {
         savedShadowColor=shadowColor;
         // The first font item must exist and have a valid asset path, or createFromAsset throws
         // and onCreate fails.
-        selectedTypeface = Typeface.createFromAsset(getHostActivity().getAssets(), fontAdapter.getFontItem(0).fontPath);
+        selectedTypeface = Typeface.createFromAsset(activity().getAssets(), fontAdapter.getFontItem(0).fontPath);
         currentTypeface=selectedTypeface;
 
         sizeSeekBar = (SeekBar) findViewById(R.id.seekBar);
@@ -1162,8 +1164,8 @@ public class TextActivity extends BaseActivity {
         textSticker.setShadowLayer(shadowRadius,shadowOffset, shadowOffset,Color.parseColor(shadowColor));
         textSticker.resizeText();
 
-        if (AppUtils.isAdEnabled(getHostActivity())) {
-            showAdLayout(R.id.adLayout);
+        if (AppUtils.isAdEnabled(activity())) {
+            loadAd(R.id.adLayout);
         }
         // The text entry dialog opens as soon as the screen is created, in new-sticker mode.
         showTextInputDialog(stickerView,true,"");
@@ -1174,7 +1176,7 @@ public class TextActivity extends BaseActivity {
     public void onDestroy() {
         try {
             // Ads are torn down before the platform cleanup in super.onDestroy.
-            destroyAds(true);
+            releaseAd(true);
             if(textDialog!=null) {
                 textDialog.dismiss();
             }

@@ -1,0 +1,69 @@
+package dhn.test.com.photosuit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+
+import com.dhn.boys.photo.editor.pro.free.R;
+
+import dhn.test.TestSupport;
+import dhn.test.android.utils.AppConstants;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Issue 7: a sticker chosen on the sticker screen goes onto the editor's picture and into its history. */
+@RunWith(RobolectricTestRunner.class)
+public class StickerTest {
+    static {
+        DownloadTest.packsPort();
+    }
+
+    static final int YELLOW_CIRCLE = 0xFFFDD835;
+
+    @Test
+    public void aTappedStickerGoesOntoThePictureAndUndoTakesItOff() throws Exception {
+        final DashActivity dash = FramesTest.startEditor();
+        dash.findViewById(R.id.im_Sticker).performClick();
+        Intent open = shadowOf(dash).getNextStartedActivity();
+        assertEquals(StickerActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(BaseActivity.imageArray.get(0), open.getStringExtra(AppConstants.EXTRA_IMAGE_PATH));
+        StickerActivity stickers = Robolectric.buildActivity(StickerActivity.class, open).setup().get();
+        assertEquals(Arrays.asList("Circles", "Shapes", "More"), FramesTest.titles(stickers));
+
+        FramesTest.tapFirstPicture(stickers);
+        assertTrue(stickers.isFinishing());
+        TestSupport.waitFor(() -> BaseActivity.imageArray.size() == 2 && shownCentre(dash) == YELLOW_CIRCLE);
+        Bitmap result = FramesTest.newestHistoryPicture();
+        int w = result.getWidth() - 1, h = result.getHeight() - 1;
+        assertEquals(YELLOW_CIRCLE, result.getPixel(w / 2, h / 2));
+        // The circle spans 86/90 of a sticker drawn a third of the shorter side wide.
+        int side = Math.min(w, h);
+        assertEquals(YELLOW_CIRCLE, result.getPixel(w / 2 + side / 8, h / 2));
+        assertEquals(FramesTest.PICTURE, result.getPixel(w / 2 + side / 5, h / 2));
+        for (int[] corner : new int[][] {{0, 0}, {w, 0}, {0, h}, {w, h}}) {
+            assertEquals(FramesTest.PICTURE, result.getPixel(corner[0], corner[1]));
+        }
+
+        dash.findViewById(R.id.img_undo).performClick();
+        TestSupport.waitFor(() -> BaseActivity.imageArray.size() == 1 && shownCentre(dash) == FramesTest.PICTURE);
+    }
+
+    private static int shownCentre(DashActivity dash) {
+        ImageView image = (ImageView) dash.findViewById(R.id.img_main_background);
+        if (!(image.getDrawable() instanceof BitmapDrawable)) {
+            return 0;
+        }
+        Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        return shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+    }
+}
