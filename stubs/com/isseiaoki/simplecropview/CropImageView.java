@@ -40,7 +40,7 @@ public class CropImageView extends ImageView {
 
     /** Clockwise turns. */
     public enum RotateDegrees {
-        ROTATE_90D(-90);
+        ROTATE_90D(90);
 
         final int degrees;
 

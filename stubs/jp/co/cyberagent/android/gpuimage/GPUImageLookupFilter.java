@@ -34,8 +34,8 @@ public class GPUImageLookupFilter extends GPUImageFilter {
 
     /** The table colour of tile 0..63 (left to right, top to bottom) at the given column and row. */
     private int tableColor(int tile, int column, int row) {
-        int x = (tile % 8) * 64 + row;
-        int y = (tile / 8) * 64 + column;
+        int x = (tile % 8) * 64 + column;
+        int y = (tile / 8) * 64 + row;
         return table[y * 512 + x];
     }
 }

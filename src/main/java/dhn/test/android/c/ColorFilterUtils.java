@@ -55,7 +55,7 @@ public class ColorFilterUtils {
     public static ColorMatrixColorFilter temperatureFilter(int value) {
         float warmth = (value - 255) / 255f;
         ColorMatrix matrix = new ColorMatrix();
-        matrix.setScale(1 - 0.25f * warmth, 1, 1 + 0.25f * warmth, 1);
+        matrix.setScale(1 + 0.25f * warmth, 1, 1 - 0.25f * warmth, 1);
         return new ColorMatrixColorFilter(matrix);
     }
 }

@@ -194,11 +194,11 @@ public class TextActivity extends BaseActivity {
                                     textSticker.setAlpha(255);
                                     textSticker.resizeText();
                                     targetSticker.setConstrained(true);
-                                    targetSticker.removeAllStickers();
                                     // On IME Done an edited sticker is put back with replace,
                                     // while the Done button below always re-adds it through
                                     // addStickerAt.
                                     if (isNew) {
+                                        targetSticker.removeAllStickers();
                                         targetSticker.addSticker(textSticker);
                                     } else {
                                         targetSticker.replace(textSticker);

@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.concurrent.Callable;
 
 import dhn.test.TestSupport;
 import dhn.test.android.utils.AppConstants;
@@ -42,24 +41,14 @@ public class CropActivityTest {
         File picture = TestSupport.picture(new File(context.getCacheDir(), "pick.png"), 300, 200, Color.BLUE, Color.RED);
         final CropActivity activity = Robolectric.buildActivity(CropActivity.class,
                 new Intent().putExtra("image_path", picture.getPath())).setup().get();
-        TestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ((ImageView) activity.findViewById(R.id.cropimageview)).getDrawable() != null;
-            }
-        });
+        TestSupport.waitFor(() -> ((ImageView) activity.findViewById(R.id.cropimageview)).getDrawable() != null);
         return activity;
     }
 
     /** Taps done and returns the picture saved as "cropp_path". */
     private Bitmap done(final CropActivity activity) throws Exception {
         activity.findViewById(R.id.btn_done).performClick();
-        TestSupport.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activity.isFinishing();
-            }
-        });
+        TestSupport.waitFor(() -> activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         String path = shadowOf(activity).getResultIntent().getStringExtra("cropp_path");
         return BitmapFactory.decodeFile(Uri.parse(path).getPath());

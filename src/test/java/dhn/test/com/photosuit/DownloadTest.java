@@ -30,6 +30,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.Executors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -79,6 +80,8 @@ public class DownloadTest {
             }
             exchange.close();
         });
+        // Own threads per request: the size request leaves its body unread.
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
     }
 

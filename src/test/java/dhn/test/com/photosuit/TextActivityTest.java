@@ -14,10 +14,13 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.RectF;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.dhn.boys.photo.editor.pro.free.R;
 
@@ -80,9 +83,14 @@ public class TextActivityTest {
         text.stickerView.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_UP, x, y, 0));
     }
 
+    static void shot(android.view.View root, String name) throws Exception {
+        Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(b));
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream("/tmp/textshots/" + name + ".png")) { b.compress(Bitmap.CompressFormat.PNG, 100, out); }
+    }
+
     @Test
     public void textIsTypedStyledSavedOrDeleted() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         File picture = TestSupport.picture(new File(RuntimeEnvironment.getApplication().getCacheDir(), "text.png"),
                 300, 200, Color.WHITE, Color.BLUE);
         dash = Robolectric.buildActivity(DashActivity.class,
@@ -90,6 +98,8 @@ public class TextActivityTest {
         TestSupport.waitFor(() -> !BaseActivity.imageArray.isEmpty());
         TextActivity text = openText();
 
+        new File("/tmp/textshots").mkdirs();
+        shot(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "dialog");
         Dialog dialog = type("");
         assertEquals("Please Enter Text", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
@@ -104,6 +114,24 @@ public class TextActivityTest {
         text.radioBold.performClick();
         int bold = count(text, RED);
         text.sizeSeekBar.setProgress(60);
+        text.findViewById(R.id.ll_img_font).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shot(text.getWindow().getDecorView(), "font");
+        text.findViewById(R.id.im_font_tick).performClick();
+        text.findViewById(R.id.ll_img_textStyle).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shot(text.getWindow().getDecorView(), "shadow");
+        text.findViewById(R.id.im_shadow_tick).performClick();
+        text.findViewById(R.id.ll_img_normal_bold_font).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shot(text.getWindow().getDecorView(), "style");
+        text.findViewById(R.id.im_text_tick).performClick();
+        text.findViewById(R.id.ll_img_textColor).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shot(text.getWindow().getDecorView(), "color");
+        text.findViewById(R.id.im_col_tick).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shot(text.getWindow().getDecorView(), "main");
         int large = count(text, RED);
         assertTrue(red + " < " + bold + " < " + large, 0 < red && red < bold && bold < large);
 
@@ -136,11 +164,22 @@ public class TextActivityTest {
             found |= pixel == RED;
         }
         assertTrue("no text colour near the centre", found);
+        TestSupport.waitFor(() -> ((BitmapDrawable) ((ImageView) dash.findViewById(R.id.img_main_background))
+                .getDrawable()).getBitmap().sameAs(saved));
 
-        // a new text, deleted with its icon, leaves without a result
+        // a new text, edited through the keyboard's done key, then deleted with its icon, leaves
+        // without a result
         text = openText();
         type("Bye");
         bounds = text.textSticker.getMappedBounds();
+        time = SystemClock.uptimeMillis();
+        tap(text, bounds.centerX(), bounds.centerY(), time);
+        tap(text, bounds.centerX(), bounds.centerY(), time + 100);
+        EditText field = (EditText) ShadowDialog.getLatestDialog().findViewById(R.id.text);
+        field.setText("Bye now");
+        field.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(count(text, Color.BLACK) > 0);
         tap(text, bounds.left, bounds.top, SystemClock.uptimeMillis());
         assertTrue(text.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(text).getResultCode());
