@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Unpacks the support AARs that Maven resolved (their classes into target/classes, test-only ones
-# into target/test-classes) and runs Debian's aapt over the app's res and theirs: it writes the
+# into target/aar-test-classes, which surefire adds to the test class path) and runs Debian's aapt over the app's res and theirs: it writes the
 # app's and the libraries' R classes and the compiled resources (target/resources.ap_) that
 # Robolectric loads.
 set -eu
@@ -8,7 +8,7 @@ target="$1"
 base="$(cd "$(dirname "$0")/.." && pwd)"
 work="$target/aars"
 rm -rf "$work"
-mkdir -p "$work" "$target/classes" "$target/test-classes" "$target/generated-sources/aapt"
+mkdir -p "$work" "$target/classes" "$target/aar-test-classes" "$target/generated-sources/aapt"
 
 res_args=()
 packages=""
@@ -40,7 +40,7 @@ unpack() {
     done
 }
 unpack "$target/aars.txt" "$target/classes"
-unpack "$target/test-aars.txt" "$target/test-classes"
+unpack "$target/test-aars.txt" "$target/aar-test-classes"
 
 aapt package -f -m --auto-add-overlay \
     -M "$base/src/main/AndroidManifest.xml" \

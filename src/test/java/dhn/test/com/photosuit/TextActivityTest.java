@@ -41,7 +41,6 @@ import dhn.test.TestSupport;
 /** The text job from the editor: type, style, edit, save; and deleting the text. */
 @RunWith(RobolectricTestRunner.class)
 public class TextActivityTest {
-    private static final int RED = Color.parseColor("#E53935");
     private DashActivity dash;
     private ShadowActivity.IntentForResult request;
 
@@ -83,12 +82,6 @@ public class TextActivityTest {
         text.stickerView.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    static void shot(android.view.View root, String name) throws Exception {
-        Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(b));
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream("/tmp/textshots/" + name + ".png")) { b.compress(Bitmap.CompressFormat.PNG, 100, out); }
-    }
-
     @Test
     public void textIsTypedStyledSavedOrDeleted() throws Exception {
         File picture = TestSupport.picture(new File(RuntimeEnvironment.getApplication().getCacheDir(), "text.png"),
@@ -97,9 +90,8 @@ public class TextActivityTest {
                 new Intent().putExtra("image_uri", picture.getAbsolutePath())).setup().get();
         TestSupport.waitFor(() -> !BaseActivity.imageArray.isEmpty());
         TextActivity text = openText();
+        int second = Color.parseColor(text.getResources().getStringArray(R.array.colorArray)[1]);
 
-        new File("/tmp/textshots").mkdirs();
-        shot(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "dialog");
         Dialog dialog = type("");
         assertEquals("Please Enter Text", ShadowToast.getTextOfLatestToast());
         assertTrue(dialog.isShowing());
@@ -108,32 +100,14 @@ public class TextActivityTest {
         assertTrue(count(text, Color.BLACK) > 0);
 
         // the second colour, then bold, then a larger size: each paints more of that colour
-        assertEquals(0, count(text, RED));
+        assertEquals(0, count(text, second));
         text.colorGallery.performItemClick(null, 1, 1);
-        int red = count(text, RED);
+        int coloured = count(text, second);
         text.radioBold.performClick();
-        int bold = count(text, RED);
+        int bold = count(text, second);
         text.sizeSeekBar.setProgress(60);
-        text.findViewById(R.id.ll_img_font).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        shot(text.getWindow().getDecorView(), "font");
-        text.findViewById(R.id.im_font_tick).performClick();
-        text.findViewById(R.id.ll_img_textStyle).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        shot(text.getWindow().getDecorView(), "shadow");
-        text.findViewById(R.id.im_shadow_tick).performClick();
-        text.findViewById(R.id.ll_img_normal_bold_font).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        shot(text.getWindow().getDecorView(), "style");
-        text.findViewById(R.id.im_text_tick).performClick();
-        text.findViewById(R.id.ll_img_textColor).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        shot(text.getWindow().getDecorView(), "color");
-        text.findViewById(R.id.im_col_tick).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        shot(text.getWindow().getDecorView(), "main");
-        int large = count(text, RED);
-        assertTrue(red + " < " + bold + " < " + large, 0 < red && red < bold && bold < large);
+        int large = count(text, second);
+        assertTrue(coloured + " < " + bold + " < " + large, 0 < coloured && coloured < bold && bold < large);
 
         // a double tap on the text opens it for editing; cancel keeps it as it is
         RectF bounds = text.textSticker.getMappedBounds();
@@ -144,7 +118,7 @@ public class TextActivityTest {
         assertTrue(edit != dialog && edit.isShowing());
         assertEquals("Hello", ((EditText) edit.findViewById(R.id.text)).getText().toString());
         edit.findViewById(R.id.cancel).performClick();
-        assertEquals(large, count(text, RED));
+        assertEquals(large, count(text, second));
 
         text.findViewById(R.id.ll_img_save).performClick();
         assertTrue(text.isFinishing());
@@ -161,9 +135,11 @@ public class TextActivityTest {
         saved.getPixels(middle, 0, w / 3, w / 3, h / 3, w / 3, h / 3);
         boolean found = false;
         for (int pixel : middle) {
-            found |= pixel == RED;
+            found |= pixel == second;
         }
         assertTrue("no text colour near the centre", found);
+        // the editor shows the result before the next tap, as for a user (a second load of the
+        // same picture while the first runs would cancel one of them)
         TestSupport.waitFor(() -> ((BitmapDrawable) ((ImageView) dash.findViewById(R.id.img_main_background))
                 .getDrawable()).getBitmap().sameAs(saved));
 
