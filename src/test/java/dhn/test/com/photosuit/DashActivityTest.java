@@ -36,12 +36,14 @@ import dhn.test.android.utils.AppConstants;
 public class DashActivityTest {
     private DashActivity dash;
     private String second;
+    private String third;
 
     @Before
     public void openEditor() throws Exception {
         File dir = RuntimeEnvironment.getApplication().getCacheDir();
         File first = TestSupport.picture(new File(dir, "first.png"), 120, 120, Color.RED, Color.RED);
         second = "file://" + TestSupport.picture(new File(dir, "second.png"), 120, 120, Color.BLUE, Color.BLUE);
+        third = "file://" + TestSupport.picture(new File(dir, "third.png"), 120, 120, Color.GREEN, Color.GREEN);
         dash = TestSupport.openEditor(first.getAbsolutePath());
         TestSupport.waitFor(() -> shown() == Color.RED);
     }
@@ -67,18 +69,17 @@ public class DashActivityTest {
     public void undoRedoAndResetWalkTheHistory() throws Exception {
         assertTrue(!enabled(R.id.img_undo) && !enabled(R.id.img_redo) && !enabled(R.id.img_reset));
         dash.sendBroadcast(new Intent("ACTION_DASH").putExtra("sticker_path", second));
-        dash.sendBroadcast(new Intent("ACTION_DASH").putExtra("sticker_path", second));
-        TestSupport.waitFor(() -> BaseActivity.imageArray.size() == 3 && shown() == Color.BLUE);
+        dash.sendBroadcast(new Intent("ACTION_DASH").putExtra("sticker_path", third));
+        TestSupport.waitFor(() -> BaseActivity.imageArray.size() == 3 && shown() == Color.GREEN);
 
         tap(R.id.img_undo);
-        tap(R.id.img_undo);
-        TestSupport.waitFor(() -> shown() == Color.RED);
-        assertEquals(1, BaseActivity.imageArray.size());
-        assertTrue(enabled(R.id.img_redo) && !enabled(R.id.img_undo));
+        TestSupport.waitFor(() -> shown() == Color.BLUE);
+        assertEquals(2, BaseActivity.imageArray.size());
+        assertTrue(enabled(R.id.img_redo) && enabled(R.id.img_undo));
 
         tap(R.id.img_redo);
-        TestSupport.waitFor(() -> shown() == Color.BLUE);
-        assertEquals(second, BaseActivity.imageArray.get(1));
+        TestSupport.waitFor(() -> shown() == Color.GREEN);
+        assertEquals(third, BaseActivity.imageArray.get(2));
 
         tap(R.id.img_reset);
         ShadowDialog.getLatestDialog().findViewById(R.id.txt_save).performClick();
