@@ -20,6 +20,9 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.zip.ZipEntry;
@@ -211,6 +214,18 @@ public class BaseActivity extends AppCompatActivity {
 
         } catch (Exception e) {
             Logger.debug(logTag, "ERROR: " + e.getMessage());
+        }
+    }
+
+    /**
+     * Copies in 1024-byte chunks until end of stream. Neither stream is closed here; the caller
+     * closes them.
+     */
+    public void copyStream(InputStream in, OutputStream out) throws IOException {
+        byte[] buffer = new byte[1024];
+        int read;
+        while ((read = in.read(buffer)) != -1) {
+            out.write(buffer, 0, read);
         }
     }
 

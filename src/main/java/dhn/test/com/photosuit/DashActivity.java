@@ -1071,18 +1071,6 @@ public class DashActivity extends BaseActivity {
         v.setVisibility(View.GONE);
     }
 
-    /**
-     * Copies in 1024-byte chunks until end of stream. Neither stream is closed here; the caller
-     * closes them.
-     */
-    private void copyStream(InputStream in, OutputStream out) throws IOException {
-        byte[] buffer = new byte[1024];
-        int read;
-        while ((read = in.read(buffer)) != -1) {
-            out.write(buffer, 0, read);
-        }
-    }
-
     private void loadImage(String file_path, final boolean can_scale) {
         showLoading(true, getResources().getColor(R.color.white));
         Logger.debug(logTag, "file_path:" + file_path);

@@ -72,11 +72,7 @@ public class MainActivity extends BaseActivity {
         try {
             InputStream in = getContentResolver().openInputStream(uri);
             OutputStream out = new FileOutputStream(file);
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
+            copyStream(in, out);
             in.close();
             out.close();
             return file.getAbsolutePath();

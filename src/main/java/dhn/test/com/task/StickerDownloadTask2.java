@@ -72,11 +72,7 @@ public class StickerDownloadTask2 extends AsyncTask<Void, Void, Boolean> {
             folder.mkdirs();
             InputStream in = connection.getInputStream();
             OutputStream out = new FileOutputStream(zip);
-            byte[] buffer = new byte[8192];
-            int read;
-            while ((read = in.read(buffer)) != -1) {
-                out.write(buffer, 0, read);
-            }
+            activity.copyStream(in, out);
             out.close();
             in.close();
         } catch (IOException e) {
