@@ -38,9 +38,9 @@ public class CropImageView extends ImageView {
         }
     }
 
-    /** Clockwise turns. */
+    /** Turns: positive degrees are clockwise, negative anticlockwise. */
     public enum RotateDegrees {
-        ROTATE_90D(90);
+        ROTATE_90D(90), ROTATE_M90D(-90);
 
         final int degrees;
 
@@ -105,7 +105,7 @@ public class CropImageView extends ImageView {
         super.setImageBitmap(bm);
     }
 
-    /** Turns the picture clockwise by the given degrees; the frame follows the new shape. */
+    /** Turns the picture by the given degrees (negative is anticlockwise); the frame follows the new shape. */
     public void rotateImage(RotateDegrees degrees) {
         Matrix matrix = new Matrix();
         matrix.postRotate(degrees.degrees);

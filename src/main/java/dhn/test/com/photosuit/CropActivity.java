@@ -69,6 +69,12 @@ public class CropActivity extends BaseActivity {
                     } catch (Exception e) {
                         Logger.logException(e);
                     }
+                } else if (v == rotateAntiClockButton) {
+                    try {
+                        cropImageView.rotateImage(CropImageView.RotateDegrees.ROTATE_M90D);
+                    } catch (Exception e) {
+                        Logger.logException(e);
+                    }
                 }
             }
         }

@@ -85,6 +85,23 @@ public class CropActivityTest {
         assertEquals(Color.RED, crop.getPixel(100, 10));
         assertEquals(Color.BLUE, crop.getPixel(10, 100));
         assertEquals(Color.BLUE, crop.getPixel(100, 150));
+
+        // Turned anticlockwise the red third is at the bottom: crop rows 150..199 are red.
+        turned = open();
+        turned.findViewById(R.id.img_rotate_antiClock).performClick();
+        crop = done(turned);
+        assertEquals(200, crop.getHeight());
+        assertEquals(Color.RED, crop.getPixel(100, 190));
+        assertEquals(Color.BLUE, crop.getPixel(100, 100));
+
+        // Left then right gives the unturned crop.
+        turned = open();
+        turned.findViewById(R.id.img_rotate_antiClock).performClick();
+        turned.findViewById(R.id.img_rotate_Clock).performClick();
+        crop = done(turned);
+        assertEquals(200, crop.getWidth());
+        assertEquals(Color.RED, crop.getPixel(10, 100));
+        assertEquals(Color.BLUE, crop.getPixel(150, 100));
     }
 
     @Test
