@@ -86,9 +86,7 @@ public class TextActivityTest {
     public void textIsTypedStyledSavedOrDeleted() throws Exception {
         File picture = TestSupport.picture(new File(RuntimeEnvironment.getApplication().getCacheDir(), "text.png"),
                 300, 200, Color.WHITE, Color.BLUE);
-        dash = Robolectric.buildActivity(DashActivity.class,
-                new Intent().putExtra("image_uri", picture.getAbsolutePath())).setup().get();
-        TestSupport.waitFor(() -> !BaseActivity.imageArray.isEmpty());
+        dash = TestSupport.openEditor(picture.getAbsolutePath());
         TextActivity text = openText();
         int second = Color.parseColor(text.getResources().getStringArray(R.array.colorArray)[1]);
 
