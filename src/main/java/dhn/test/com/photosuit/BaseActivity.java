@@ -211,6 +211,7 @@ public class BaseActivity extends AppCompatActivity {
                 }
 
             }
+            zipFile.close();
 
         } catch (Exception e) {
             Logger.debug(logTag, "ERROR: " + e.getMessage());

@@ -476,12 +476,12 @@ public class DashActivity extends BaseActivity {
 
                                 @Override
                                 public void onLoadingFailed(String s, View view, FailReason failReason) {
-
+                                    showLoading(false, getResources().getColor(R.color.colorPrimary));
                                 }
 
                                 @Override
                                 public void onLoadingCancelled(String s, View view) {
-
+                                    showLoading(false, getResources().getColor(R.color.colorPrimary));
                                 }
                             });
                         } else {
@@ -1431,6 +1431,7 @@ public class DashActivity extends BaseActivity {
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
                 //store the current frames count
+                frameFiles.clear();
                 AppUtils.putInt(activity(), "FRAME_FILE_TOTAL_COUNT", countFrames(framesFolder));
                 //delete the zip file after extracting it
                 File file = new File(framesZipPath);
@@ -1676,12 +1677,12 @@ public class DashActivity extends BaseActivity {
 
                         @Override
                         public void onLoadingFailed(String s, View view, FailReason failReason) {
-
+                            showLoading(false, getResources().getColor(R.color.white));
                         }
 
                         @Override
                         public void onLoadingCancelled(String s, View view) {
-
+                            showLoading(false, getResources().getColor(R.color.white));
                         }
                     });
                 }

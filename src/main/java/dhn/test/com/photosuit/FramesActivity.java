@@ -30,6 +30,7 @@ import java.io.File;
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -122,7 +123,9 @@ public class FramesActivity extends BaseActivity {
                 ioe.printStackTrace();
             }
             // getContentLength() returns -1 when the length is unknown.
-            return (float) urlConnection.getContentLength();
+            float contentLength = urlConnection.getContentLength();
+            ((HttpURLConnection) urlConnection).disconnect();
+            return contentLength;
         }
 
         /**
@@ -137,7 +140,9 @@ public class FramesActivity extends BaseActivity {
             float fileSizeInMB = fileSizeInKB / 1024;
             fileSizeInMB = roundToPlaces(fileSizeInMB, 2);
             Logger.log("StickerActivity", "fileSizeInMB ::" + fileSizeInMB);
-            fileSizeText.setText(getResources().getString(R.string.download_sub_mb_msg) + " " + fileSizeInMB + " MB");
+            if (contentLength >= 0) {
+                fileSizeText.setText(getResources().getString(R.string.download_sub_mb_msg) + " " + fileSizeInMB + " MB");
+            }
 
             if (mode == 1) {
                 showDownloadDialog("" + fileSizeInMB);
@@ -276,7 +281,7 @@ public class FramesActivity extends BaseActivity {
                 // directories count as mostly missing. In that case every stored count is reset to
                 // 0 and selection restarts at link 0.
                 if (stickerSize <= (AppUtils.getInt(activity(), LinkConfig.LINKS[index], 0) / 2) + 1) {
-                    if (!categories.get(categories.size() - 1).equals("more")) {
+                    if (categories.size() != 0 && !categories.get(categories.size() - 1).equalsIgnoreCase("more")) {
                         categories.add("more");
                     }
                     selectedIndex = 0;
@@ -297,7 +302,7 @@ public class FramesActivity extends BaseActivity {
                 Logger.log("StickerActivity", "--==stickerSizeOUT==--" + stickerSize);
                 Logger.log("StickerActivity", "--==PrefDirSize==--" + AppUtils.getInt(activity(), LinkConfig.LINKS[index], 0));
                 if (categories.size() != 0) {
-                    if (!categories.get(categories.size() - 1).equals("more")) {
+                    if (!categories.get(categories.size() - 1).equalsIgnoreCase("more")) {
                         categories.add("more");
                     }
                 }
@@ -511,10 +516,10 @@ public class FramesActivity extends BaseActivity {
 
         AppUtils.initStorage(activity());
 
-        // Group i holds the files whose path contains dirNames.get(i), in collected order.
+        // Group i holds the files under a folder named dirNames.get(i), in collected order.
         for (int i = 0; i < dirNames.size(); i++) {
             ArrayList<String> sampleList = new ArrayList<>();
-            sampleList.addAll(filterContaining(stickerPaths.toArray(new String[stickerPaths.size()]), dirNames.get(i)));
+            sampleList.addAll(filterContaining(stickerPaths.toArray(new String[stickerPaths.size()]), "/" + dirNames.get(i) + "/"));
             frameGroups.add(sampleList);
         }
 
@@ -525,7 +530,7 @@ public class FramesActivity extends BaseActivity {
         if (categories.size() != 0) {
             if (!categories.get(categories.size() - 1).equals("More")) {
                 categories.add("More");
-                frameGroups.add(filterContaining(stickerPaths.toArray(new String[stickerPaths.size()]), dirNames.get(0)));
+                frameGroups.add(filterContaining(stickerPaths.toArray(new String[stickerPaths.size()]), "/" + dirNames.get(0) + "/"));
             }
         }
 

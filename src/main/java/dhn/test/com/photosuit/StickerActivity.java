@@ -34,6 +34,7 @@ import java.io.File;
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -98,14 +99,14 @@ public class StickerActivity extends BaseActivity {
         stickerFiles = collectStickerFiles(rootDir);
         AppUtils.initStorage(activity());
         // Builds one group per entry in dirNames, in the order collectStickerFiles found them.
-        // Matching is by substring of the full path, so a directory "1_a" also picks up files
-        // under "11_a".
+        // Matching is by the folder name between separators, so a directory "1_a" does not pick
+        // up files under "11_a".
         for (int i = 0; i < dirNames.size(); i++) {
             ArrayList<String> list = new ArrayList<>();
             // filterContaining hands back the shared matchedFiles list and clears it on every
             // call, so its contents are copied into a fresh list before the next directory is
             // filtered.
-            list.addAll(filterContaining(stickerFiles.toArray(new String[stickerFiles.size()]), dirNames.get(i)));
+            list.addAll(filterContaining(stickerFiles.toArray(new String[stickerFiles.size()]), "/" + dirNames.get(i) + "/"));
             stickerGroups.add(list);
         }
 
@@ -117,7 +118,7 @@ public class StickerActivity extends BaseActivity {
         // dirNames.get(0) below is valid. Its page reuses the files of the first directory.
         if (categories.size() != 0 && !categories.get(categories.size() - 1).equals("More")) {
             categories.add("More");
-            stickerGroups.add(filterContaining(stickerFiles.toArray(new String[stickerFiles.size()]), dirNames.get(0)));
+            stickerGroups.add(filterContaining(stickerFiles.toArray(new String[stickerFiles.size()]), "/" + dirNames.get(0) + "/"));
         }
         setupViewPager(viewPager);
         // Runs after setupViewPager because checkNextDownloadLink reads the last entry of
@@ -332,7 +333,7 @@ public class StickerActivity extends BaseActivity {
                 // stored count to 0 and restarts from link 0. A local count of 7 selects this link
                 // and keeps walking.
                 if (stickerSize <= (AppUtils.getInt(activity(), LinkConfig.COUNT_KEYS[linkNumber], 0) / 2) + 1) {
-                    if (!categories.get(categories.size() - 1).equals("more")) {
+                    if (categories.size() != 0 && !categories.get(categories.size() - 1).equalsIgnoreCase("more")) {
                         categories.add("more");
 
                     }
@@ -358,7 +359,7 @@ public class StickerActivity extends BaseActivity {
                 Logger.log("StickerActivity", "--==stickerSizeOUT==--" + stickerSize);
                 Logger.log("StickerActivity", "--==PrefDirSize==--" + AppUtils.getInt(activity(), LinkConfig.COUNT_KEYS[linkNumber], 0));
 
-                if (categories.size() != 0 && !categories.get(categories.size() - 1).equals("more")) {
+                if (categories.size() != 0 && !categories.get(categories.size() - 1).equalsIgnoreCase("more")) {
                     categories.add("more");
                 }
             }
@@ -508,9 +509,11 @@ public class StickerActivity extends BaseActivity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            // getContentLength is -1 when the server sends no length, which shows up as a negative
-            // size.
-            return (float) conn.getContentLength();
+            // getContentLength is -1 when the server sends no length or cannot be reached; no size
+            // is shown then.
+            float contentLength = conn.getContentLength();
+            ((HttpURLConnection) conn).disconnect();
+            return contentLength;
         }
 
 
@@ -520,7 +523,9 @@ public class StickerActivity extends BaseActivity {
             float sizeInMB = sizeInBytes.floatValue() / 1024 / 1024;
 
             sizeInMB = roundToPlaces(sizeInMB, 2);
-            fileSizeText.setText(getResources().getString(R.string.download_sub_mb_msg) + " " + sizeInMB + " MB");
+            if (sizeInBytes >= 0) {
+                fileSizeText.setText(getResources().getString(R.string.download_sub_mb_msg) + " " + sizeInMB + " MB");
+            }
 
             // mode 1 opens the download dialog with the size. Otherwise the size is only compared
             // with the stored value for that link and logged.

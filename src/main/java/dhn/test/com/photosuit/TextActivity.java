@@ -145,6 +145,7 @@ public class TextActivity extends BaseActivity {
         dismissTextDialog();
         try {
             final Dialog dialog = new Dialog(activity(), R.style.MyAlertDialogStyle);
+            textDialog = dialog;
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.entertext_dialog);
             dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
@@ -318,6 +319,7 @@ public class TextActivity extends BaseActivity {
 
     ArrayList<FontItem> fontList = new ArrayList<>();
     ArrayList<ColorItem> colorList = new ArrayList<>();
+    ArrayList<ColorItem> shadowColorList = new ArrayList<>();
 
     FontAdapter fontAdapter;
     ColorAdapter colorAdapter,shadowColorAdapter;
@@ -371,13 +373,13 @@ public class TextActivity extends BaseActivity {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-            // colorList backs both the text color and shadow color galleries, so clearing and
-            // setting flags here also changes the list given to colorAdapter.
-            for (int i = 0; i < colorList.size(); i++) {
-                colorList.get(i).selected = false;
+            // The shadow gallery has its own items, so its selection leaves the text color
+            // gallery's as it is.
+            for (int i = 0; i < shadowColorList.size(); i++) {
+                shadowColorList.get(i).selected = false;
             }
-            colorList.get(position).selected = true;
-            shadowColorAdapter.setItems(colorList);
+            shadowColorList.get(position).selected = true;
+            shadowColorAdapter.setItems(shadowColorList);
             shadowColor=shadowColorAdapter.getColorItem(position).color;
             textSticker.setShadowLayer(shadowRadius,shadowOffset, shadowOffset,Color.parseColor(shadowColor));
             textSticker.resizeText();
@@ -544,6 +546,7 @@ public class TextActivity extends BaseActivity {
                     hideView(fontLayout);
                     showView(mainTextLayout);
                     // Close puts back the typeface captured when the font panel opened.
+                    selectedTypeface=currentTypeface;
                     textSticker.setTypeface(currentTypeface);
                     textSticker.resizeText();
                     stickerView.replace(textSticker);
@@ -566,6 +569,7 @@ public class TextActivity extends BaseActivity {
                     showView(mainTextLayout);
                     // Alpha is forced to 255 around the re-layout and then restored from the
                     // opacity bar, the same order the color click handler uses.
+                    textColor=savedTextColor;
                     textSticker.setTextColor(Color.parseColor(savedTextColor));
                     textSticker.setAlpha(255);
                     textSticker.resizeText();
@@ -585,6 +589,7 @@ public class TextActivity extends BaseActivity {
                     shadowRadius=10;shadowOffset=50;
                     shadowOffset=50;shadowOffset=0;
                     shadowRadius=10;
+                    shadowColor=savedShadowColor;
                     textSticker.setShadowLayer(shadowRadius,shadowOffset, shadowOffset,Color.parseColor(savedShadowColor));
                     textSticker.resizeText();
                     stickerView.replace(textSticker);
@@ -750,14 +755,20 @@ public class TextActivity extends BaseActivity {
 
 
     /**
-     * The parameter is not used; only the bottom panel's visibility changes.
+     * The parameter is not used; only the bottom panel's visibility changes. An open panel is made
+     * INVISIBLE while the sticker is touched and shown again on release; a closed (GONE) one stays
+     * closed.
      */
     public void hideAllView(View stickerView) {
-        allLayout.setVisibility(View.INVISIBLE);
+        if (allLayout.getVisibility() == View.VISIBLE) {
+            allLayout.setVisibility(View.INVISIBLE);
+        }
     }
 
     public void showAllView(View stickerView) {
-        allLayout.setVisibility(View.VISIBLE);
+        if (allLayout.getVisibility() == View.INVISIBLE) {
+            allLayout.setVisibility(View.VISIBLE);
+        }
     }
 
     public void hideView(final View view) {
@@ -843,6 +854,7 @@ public class TextActivity extends BaseActivity {
                     hideKeyboard();
                     hideAdBanner();
 
+                    dialog.dismiss();
                     stickerView.setLocked(true);
                     Bitmap bmp = AppUtils.captureView(mainFrame);
                     String savedPath = AppUtils.saveImage(activity(), bmp, String.valueOf(imageArray.size()));
@@ -1006,9 +1018,11 @@ public class TextActivity extends BaseActivity {
         // list.
         fontList=AppUtils.prepareFontList(fontList);
         colorList.clear();
+        shadowColorList.clear();
         String[] colorNames = getResources().getStringArray(R.array.colorArray);
         for (int i = 0; i < colorNames.length; i++) {
             colorList.add(new ColorItem(colorNames[i], false));
+            shadowColorList.add(new ColorItem(colorNames[i], false));
         }
 
         fontAdapter = new FontAdapter(activity());
@@ -1038,10 +1052,10 @@ public class TextActivity extends BaseActivity {
         shadowColorAdapter=new ColorAdapter(activity());
         shadowColorGallery = (Gallery) findViewById(R.id.shadowcolorGallery);
         shadowColorGallery.setAdapter(shadowColorAdapter);
-        if (colorList.size() > 0) {
-            colorList.get(0).selected = true;
+        if (shadowColorList.size() > 0) {
+            shadowColorList.get(0).selected = true;
         }
-        shadowColorAdapter.setItems(colorList);
+        shadowColorAdapter.setItems(shadowColorList);
         shadowColorGallery.setOnItemClickListener(shadowColorItemClickListener);
 
         shadowColor = colorList.get(0).color;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -17,8 +18,11 @@ import com.dhn.boys.photo.editor.pro.free.R;
 
 import dhn.test.TestSupport;
 import dhn.test.android.utils.AppConstants;
+import dhn.test.android.utils.AppUtils;
+import dhn.test.android.utils.LinkConfig;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -57,6 +61,13 @@ public class FramesTest {
             titles.add(tabs.getTabAt(i).getText().toString());
         }
         return titles;
+    }
+
+    /** The titles a screen holds for its pages, which must match the tabs one to one. */
+    static Object heldTitles(Activity screen) throws Exception {
+        Field categories = screen.getClass().getDeclaredField("categories");
+        categories.setAccessible(true);
+        return categories.get(screen);
     }
 
     static GridView grid(Activity screen, int page) {
@@ -98,6 +109,7 @@ public class FramesTest {
         assertEquals(222, open.requestCode);
         FramesActivity frames = Robolectric.buildActivity(FramesActivity.class, open.intent).setup().get();
         assertEquals(Arrays.asList("Classic", "Bold", "More"), titles(frames));
+        assertEquals(titles(frames), heldTitles(frames));
         assertEquals(2, grid(frames, 0).getCount());
         assertEquals(2, grid(frames, 1).getCount());
 
@@ -114,6 +126,25 @@ public class FramesTest {
         assertEquals(RED_FRAME, framed.getPixel(2, h / 2));
         assertEquals(RED_FRAME, framed.getPixel(w / 2, h - 3));
         assertEquals(PICTURE, framed.getPixel(w / 2, h / 2));
+    }
+
+    /** A download was recorded, then the unpacked folders went: both screens still open, with no tabs. */
+    @Test
+    public void screensOpenWhenTheFoldersOfARecordedDownloadAreGone() throws Exception {
+        startEditor();
+        Context context = RuntimeEnvironment.getApplication();
+        AppUtils.putInt(context, LinkConfig.LINKS[0], 4);
+        AppUtils.putInt(context, LinkConfig.COUNT_KEYS[0], 3);
+        for (String folder : new String[] {"frames", "stickers"}) {
+            for (File pack : new File(AppConstants.storageDir + folder).listFiles()) {
+                for (File file : pack.listFiles()) {
+                    file.delete();
+                }
+                pack.delete();
+            }
+        }
+        assertEquals(0, titles(Robolectric.buildActivity(FramesActivity.class).setup().get()).size());
+        assertEquals(0, titles(Robolectric.buildActivity(StickerActivity.class).setup().get()).size());
     }
 
     private static List<String> sorted(String[] names) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
 
 import com.dhn.boys.photo.editor.pro.free.R;
@@ -14,6 +15,8 @@ import com.dhn.boys.photo.editor.pro.free.R;
 import dhn.test.TestSupport;
 import dhn.test.android.utils.AppConstants;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -39,6 +42,7 @@ public class StickerTest {
         assertEquals(BaseActivity.imageArray.get(0), open.getStringExtra(AppConstants.EXTRA_IMAGE_PATH));
         StickerActivity stickers = Robolectric.buildActivity(StickerActivity.class, open).setup().get();
         assertEquals(Arrays.asList("Circles", "Shapes", "More"), FramesTest.titles(stickers));
+        assertEquals(FramesTest.titles(stickers), FramesTest.heldTitles(stickers));
 
         FramesTest.tapFirstPicture(stickers);
         assertTrue(stickers.isFinishing());
@@ -56,6 +60,22 @@ public class StickerTest {
 
         dash.findViewById(R.id.img_undo).performClick();
         TestSupport.waitFor(() -> BaseActivity.imageArray.size() == 1 && shownCentre(dash) == FramesTest.PICTURE);
+    }
+
+    /** A pack whose folder name lies inside another's ("3_dots" in "13_dots") keeps to its own tab. */
+    @Test
+    public void eachPackTabShowsOnlyItsOwnStickers() throws Exception {
+        FramesTest.startEditor();
+        for (String name : new String[] {"13_dots/01.data", "13_dots/02.data", "3_dots/01.data"}) {
+            File file = new File(AppConstants.storageDir + "stickers/" + name);
+            file.getParentFile().mkdirs();
+            Files.write(file.toPath(), new byte[] {1});
+        }
+        StickerActivity stickers = Robolectric.buildActivity(StickerActivity.class).setup().get();
+        assertEquals(Arrays.asList("Circles", "Shapes", "Dots", "Dots", "More"), FramesTest.titles(stickers));
+        ((ViewPager) stickers.findViewById(R.id.viewpager)).setCurrentItem(3);
+        assertEquals(2, FramesTest.grid(stickers, 2).getCount());
+        assertEquals(1, FramesTest.grid(stickers, 3).getCount());
     }
 
     private static int shownCentre(DashActivity dash) {

@@ -65,9 +65,14 @@ public class TextActivityTest {
         return dialog;
     }
 
-    private static int count(TextActivity text, int color) {
+    private static Bitmap draw(TextActivity text) {
         Bitmap bitmap = Bitmap.createBitmap(text.stickerView.getWidth(), text.stickerView.getHeight(), Bitmap.Config.ARGB_8888);
         text.stickerView.draw(new Canvas(bitmap));
+        return bitmap;
+    }
+
+    private static int count(TextActivity text, int color) {
+        Bitmap bitmap = draw(text);
         int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
         bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
         int n = 0;
@@ -82,12 +87,16 @@ public class TextActivityTest {
         text.stickerView.dispatchTouchEvent(MotionEvent.obtain(time, time + 10, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    @Test
-    public void textIsTypedStyledSavedOrDeleted() throws Exception {
+    private TextActivity openEditorAndText() throws Exception {
         File picture = TestSupport.picture(new File(RuntimeEnvironment.getApplication().getCacheDir(), "text.png"),
                 300, 200, Color.WHITE, Color.BLUE);
         dash = TestSupport.openEditor(picture.getAbsolutePath());
-        TextActivity text = openText();
+        return openText();
+    }
+
+    @Test
+    public void textIsTypedStyledSavedOrDeleted() throws Exception {
+        TextActivity text = openEditorAndText();
         int second = Color.parseColor(text.getResources().getStringArray(R.array.colorArray)[1]);
 
         Dialog dialog = type("");
@@ -158,5 +167,28 @@ public class TextActivityTest {
         assertTrue(text.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(text).getResultCode());
         assertNull(shadowOf(text).getResultIntent());
+    }
+
+    /** Closing the font or the shadow panel drops its choice: later style and shadow steps build on what was there. */
+    @Test
+    public void closedFontAndShadowChoicesStayDropped() throws Exception {
+        TextActivity text = openEditorAndText();
+        type("Hello");
+
+        text.radioBold.performClick();
+        Bitmap bold = draw(text);
+        text.fontButton.performClick();
+        text.fontGallery.performItemClick(null, 2, 2);
+        text.findViewById(R.id.im_font_close).performClick();
+        text.radioBold.performClick();
+        assertTrue(bold.sameAs(draw(text)));
+
+        text.shadowOffsetSeekBar.setProgress(95);
+        Bitmap shadow = draw(text);
+        text.styleButton.performClick();
+        text.shadowColorGallery.performItemClick(null, 1, 1);
+        text.findViewById(R.id.im_shadow_close).performClick();
+        text.shadowOffsetSeekBar.setProgress(96);
+        assertTrue(shadow.sameAs(draw(text)));
     }
 }
