@@ -1592,7 +1592,7 @@ public class DashActivity extends BaseActivity {
             }
             // A text result is used only with RESULT_OK and a non-empty path. It goes into history
             // before the bitmap finishes loading.
-            if (resultCode == RESULT_OK && data != null && data.getExtras() != null && data.getExtras().containsKey(("text_path"))) {
+            if (resultCode == RESULT_OK && data != null && data.getExtras() != null && data.getExtras().containsKey("text_path")) {
                 AppConstants.frameApplyCount = 0;
                 String file_path = data.getStringExtra("text_path");
                 if (file_path != null && file_path.length() != 0) {
@@ -1638,7 +1638,7 @@ public class DashActivity extends BaseActivity {
                 showLoading(true, getResources().getColor(R.color.white));
                 Logger.debug(logTag, "frame--- onActivityResult: *******");
                 Logger.debug(logTag, "frame--- onActivityResult: ----" + data.getStringExtra("image_uri"));
-                if (data != null && data.getExtras() != null && data.getExtras().containsKey(("image_uri"))) {
+                if (data != null && data.getExtras() != null && data.getExtras().containsKey("image_uri")) {
                     frameOverlay.setVisibility(View.VISIBLE);
                     frameOverlay.setBackgroundDrawable(null);
                     imageLoader.loadImage(data.getStringExtra("image_uri"), new ImageLoadingListener() {
@@ -1777,7 +1777,7 @@ public class DashActivity extends BaseActivity {
      * Task to apply filter
      */
 
-    private class ApplyFilterTask extends android.os.AsyncTask<Void, Integer, Bitmap> {
+    private class ApplyFilterTask extends AsyncTask<Void, Integer, Bitmap> {
         Bitmap applied;
         int pos = 1;
 

@@ -79,7 +79,7 @@ public class FramesActivity extends BaseActivity {
     ArrayList<String> thumbPaths = new ArrayList<>();
     int stickerSize;
     StickerDownloadTask2 downloadTask;
-    FramesActivity.SizeTask sizeTask;
+    SizeTask sizeTask;
     private TextView fileSizeText;
 
 
@@ -159,7 +159,7 @@ public class FramesActivity extends BaseActivity {
         }
 
         @Override
-        protected Float doInBackground(Void[] params) {
+        protected Float doInBackground(Void... params) {
             return fetchSize(params);
         }
 

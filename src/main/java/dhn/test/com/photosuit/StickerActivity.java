@@ -182,7 +182,7 @@ public class StickerActivity extends BaseActivity {
                         Logger.log("StickerActivity", "onPageSelected: ------- ");
                         if (AppUtils.isNetworkAvailable(activity())) {
                             sizeTask = new FileSizeTask();
-                            sizeTask.execute(new Void[0]);
+                            sizeTask.execute();
                         }
 
                         moreIcon.setOnClickListener(new View.OnClickListener() {
@@ -407,7 +407,7 @@ public class StickerActivity extends BaseActivity {
 
     }
 
-    StickerActivity.FileSizeTask sizeTask;
+    FileSizeTask sizeTask;
 
 
     private void downloadSticker() {
@@ -457,7 +457,7 @@ public class StickerActivity extends BaseActivity {
                 }
 
             });
-            downloadTask.execute(new Void[0]);
+            downloadTask.execute();
         } else {
             DialogUtils.showAlert(activity(), getString(R.string.connection_title), getString(R.string.connection_not_available));
         }
@@ -488,7 +488,7 @@ public class StickerActivity extends BaseActivity {
      * doInBackground runs off the UI thread to open the connection; onPostExecute updates views on
      * the UI thread.
      */
-    class FileSizeTask extends AsyncTask {
+    class FileSizeTask extends AsyncTask<Void, Void, Float> {
 
 
         protected Float fetchFileSize(Void... voids) {
@@ -520,7 +520,7 @@ public class StickerActivity extends BaseActivity {
         protected void updateSizeLabel(Float sizeInBytes) {
             // For example, 3,145,728 bytes / 1024 / 1024 gives 3.0 MB, and 1,572,864 bytes gives
             // 1.5 MB.
-            float sizeInMB = sizeInBytes.floatValue() / 1024 / 1024;
+            float sizeInMB = sizeInBytes / 1024 / 1024;
 
             sizeInMB = roundToPlaces(sizeInMB, 2);
             if (sizeInBytes >= 0) {
@@ -548,13 +548,13 @@ public class StickerActivity extends BaseActivity {
         }
 
         @Override
-        protected Object doInBackground(Object[] params) {
-            return fetchFileSize((Void[]) params);
+        protected Float doInBackground(Void... params) {
+            return fetchFileSize(params);
         }
 
         @Override
-        protected void onPostExecute(Object result) {
-            updateSizeLabel((Float) result);
+        protected void onPostExecute(Float result) {
+            updateSizeLabel(result);
         }
     }
 

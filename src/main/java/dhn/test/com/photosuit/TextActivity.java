@@ -149,7 +149,7 @@ public class TextActivity extends BaseActivity {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.entertext_dialog);
             dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             // Forces the soft keyboard open when the dialog shows.
             dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
             WindowManager.LayoutParams wmlp = new WindowManager.LayoutParams();
@@ -400,7 +400,7 @@ public class TextActivity extends BaseActivity {
                     // minimum is set to 20 on every change, so a bar value below 15 asks for a
                     // maximum under the minimum.
                     textSize = progress + 5;
-                    textSticker.setMaxTextSize((float) textSize);
+                    textSticker.setMaxTextSize(textSize);
                     textSticker.setMinTextSize(20.0F);
                     textSticker.resizeText();
                     stickerView.replace(textSticker);
