@@ -634,11 +634,7 @@ public class DashActivity extends BaseActivity {
         effectRecycler.setLayoutManager(layoutManager);
         effectRecycler.setItemAnimator(new DefaultItemAnimator());
         effectRecycler.setAdapter(filterAdapter);
-        // Only the first LinearLayoutManager is attached to effectRecycler; these later
-        // assignments change the field only.
-        layoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
         pixelImage = (ImageView) findViewById(R.id.pixel);
-        layoutManager = new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false);
 
         saveButton.setImageResource(R.drawable.ic_done);
         undoButton.setOnClickListener(clickListener);
@@ -1014,7 +1010,6 @@ public class DashActivity extends BaseActivity {
                 OutputStream out = new FileOutputStream(AppConstants.storageDir + filename);
                 Logger.debug(logTag, "Storage Path: " + AppConstants.storageDir + filename);
                 copyStream(in, out);
-                copyStream(in, out);
                 in.close();
                 out.flush();
                 out.close();
@@ -1123,8 +1118,7 @@ public class DashActivity extends BaseActivity {
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mainImage.getLayoutParams();
         int total_margin = params.leftMargin + params.rightMargin;
         int total_drawable_width = screen_width - total_margin;
-        float scale = ((float) total_drawable_width) / loadedImage.getWidth();
-        return scale;
+        return ((float) total_drawable_width) / loadedImage.getWidth();
     }
 
     private void showView(View v) {
@@ -1162,8 +1156,7 @@ public class DashActivity extends BaseActivity {
     public Bitmap scaleBitmap(Bitmap loadedImage, float scale) {
         int height = (int) (loadedImage.getHeight() * scale);
         int width = (int) (loadedImage.getWidth() * scale);
-        Bitmap scaled = Bitmap.createScaledBitmap(loadedImage, width, height, true);
-        return scaled;
+        return Bitmap.createScaledBitmap(loadedImage, width, height, true);
     }
 
     //scales the bitmap to fit the max height and width, keeping the aspect ratio constant.
@@ -1560,8 +1553,7 @@ public class DashActivity extends BaseActivity {
 
                     } else {
                         final Intent intent = new Intent(DashActivity.this, MainActivity.class);
-                        // The two flags are separate bits, so + gives the same value as |.
-                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP + Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         runAfterAd(activity(), new OnFinishListener() {
                             @Override
                             public void onFinish() {

@@ -135,8 +135,7 @@ public class FramesActivity extends BaseActivity {
          */
         protected void updateSize(Float contentLength) {
 
-            float fileSizeBytes = contentLength;
-            float fileSizeInKB = fileSizeBytes / 1024;
+            float fileSizeInKB = contentLength / 1024;
             float fileSizeInMB = fileSizeInKB / 1024;
             fileSizeInMB = roundToPlaces(fileSizeInMB, 2);
             Logger.log("StickerActivity", "fileSizeInMB ::" + fileSizeInMB);
@@ -418,14 +417,12 @@ public class FramesActivity extends BaseActivity {
      */
     public ArrayList<String> filterContaining(String[] files, String category) {
         matchedFiles.clear();
-        String[] sample = new String[files.length];
         int count = 0;
         for (int i = 0; i < files.length; i++) {
             if (files[i].contains(category)) {
                 Logger.log("StickerActivity", "content :: " + files[i]);
                 matchedFiles.add(files[i]);
                 Logger.log("StickerActivity", "count :" + count);
-                sample[count] = files[i];
                 count++;
 
             }

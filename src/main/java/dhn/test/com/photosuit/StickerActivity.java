@@ -566,22 +566,15 @@ public class StickerActivity extends BaseActivity {
 
         BigDecimal bigDecimal = new BigDecimal(value);
         bigDecimal = bigDecimal.setScale(places, RoundingMode.HALF_EVEN);
-        float rounded = bigDecimal.floatValue();
-
-        return rounded;
+        return bigDecimal.floatValue();
     }
 
     public ArrayList<String> filterContaining(String[] array, String containing) {
         matchedFiles.clear();
-        String[] matchedItem = new String[array.length];
-        int i = 0;
-        int index = 0;
         for (String s : array) {
             if (s.contains(containing)) {
                 matchedFiles.add(s);
-                matchedItem[index++] = array[i];
             }
-            i++;
         }
         return matchedFiles;
     }

@@ -584,11 +584,9 @@ public class TextActivity extends BaseActivity {
                     hideView(textStyleLayout);
                     showView(mainTextLayout);
 
-                    // After these assignments the radius is 10 and the offset 0, the same values
-                    // onCreate starts with, drawn in the last committed shadow color.
-                    shadowRadius=10;shadowOffset=50;
-                    shadowOffset=50;shadowOffset=0;
-                    shadowRadius=10;
+                    // The radius goes back to 10 and the offset to 0, the same values onCreate
+                    // starts with, drawn in the last committed shadow color.
+                    shadowRadius=10;shadowOffset=0;
                     shadowColor=savedShadowColor;
                     textSticker.setShadowLayer(shadowRadius,shadowOffset, shadowOffset,Color.parseColor(savedShadowColor));
                     textSticker.resizeText();
