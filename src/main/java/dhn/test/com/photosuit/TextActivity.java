@@ -84,7 +84,7 @@ public class TextActivity extends BaseActivity {
     RadioButton radioNormal, radioBold, radioBoldItalic, radioItalic;
     Typeface currentTypeface, selectedTypeface;
     private String textColor,alternateTextColor,shadowColor,savedTextColor,savedShadowColor;
-    private int styleIndex=0;
+    private int styleIndex=Typeface.NORMAL;
 
     @Override
     public void onTextStatusChanged(String oldColor, String color) {
@@ -187,7 +187,7 @@ public class TextActivity extends BaseActivity {
                                     textString = editText.getText().toString();
                                     textSticker.setText(textString);
                                     textSticker.setTextColor(Color.BLACK);
-                                    // defaultStyle is 0, which is Typeface.NORMAL, so confirming
+                                    // defaultStyle is Typeface.NORMAL, so confirming
                                     // text rebuilds the sticker in the regular style of the
                                     // selected font and drops any bold or italic choice.
                                     tempTypeface = Typeface.create(selectedTypeface, defaultStyle);
@@ -613,7 +613,7 @@ public class TextActivity extends BaseActivity {
                     // radio buttons back to Normal.
                     isBold=false;isItalic=false;isBoldItalic=false;
                     checkSelectedStyle();
-                    styleIndex=0;
+                    styleIndex=Typeface.NORMAL;
                     Typeface Default = Typeface.createFromAsset(activity().getAssets(), "fonts/OpenSans-Regular.ttf");
                     Log.e(tag, "onClick: ----"+textSticker.getTypeface());
                     if (textSticker.getTypeface().equals(Default))
@@ -636,7 +636,7 @@ public class TextActivity extends BaseActivity {
     };
 
     private Typeface tempTypeface;
-    private int defaultStyle=0;
+    private int defaultStyle=Typeface.NORMAL;
 
 
     StickerView.OnStickerOperationListener stickerListener = new StickerView.OnStickerOperationListener() {
