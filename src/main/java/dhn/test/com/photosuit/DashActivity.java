@@ -1038,7 +1038,7 @@ public class DashActivity extends BaseActivity {
     private void release() {
     }
 
-    private void hideUndoRedoResetVisible() {
+    private void showUndoRedoReset() {
         undoButton.setVisibility(View.VISIBLE);
         redoButton.setVisibility(View.VISIBLE);
         resetButton.setVisibility(View.VISIBLE);
@@ -1696,7 +1696,7 @@ public class DashActivity extends BaseActivity {
             showLoading(false, getResources().getColor(R.color.colorPrimary));
             saveButton.setImageResource(R.drawable.ic_done);
             imageLoader.displayImage(imageArray.get(imageArray.size() - 1), mainImage);
-            hideUndoRedoResetVisible();
+            showUndoRedoReset();
             updateUndoRedoButtons();
         } else if (frameMenu.getVisibility() == View.VISIBLE) {
             hideView(frameMenu);
@@ -1712,7 +1712,7 @@ public class DashActivity extends BaseActivity {
             showLoading(false, getResources().getColor(R.color.colorPrimary));
             saveButton.setImageResource(R.drawable.ic_done);
             showView(mainMenu);
-            hideUndoRedoResetVisible();
+            showUndoRedoReset();
             updateUndoRedoButtons();
         } else if (insideAdjustMenu.getVisibility() == View.VISIBLE) {
             hideView(insideAdjustMenu);

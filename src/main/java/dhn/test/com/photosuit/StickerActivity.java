@@ -216,7 +216,7 @@ public class StickerActivity extends BaseActivity {
 
     StickerDownloadTask2 downloadTask;
 
-    private void showDownloadDialog(final String s) {
+    private void showDownloadDialog(final String size) {
         final Dialog dialog = new Dialog(activity(), R.style.DialogTheme);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
@@ -236,7 +236,7 @@ public class StickerActivity extends BaseActivity {
             title.setTypeface(AppUtils.getTypeface(activity()));
             ImageView close = (ImageView) view.findViewById(R.id.iv_close_dialog);
             TextView nowText = (TextView) view.findViewById(R.id.txt_now);
-            TextView latetText = (TextView) view.findViewById(R.id.txt_later);
+            TextView laterText = (TextView) view.findViewById(R.id.txt_later);
             TextView msgTxt = (TextView) view.findViewById(R.id.txt_msg_mb);
 
             try {
@@ -247,10 +247,10 @@ public class StickerActivity extends BaseActivity {
             }
 
             // An empty size hides the megabyte line instead of showing " MB" with no number.
-            if (s.isEmpty()) {
+            if (size.isEmpty()) {
                 msgTxt.setVisibility(View.GONE);
             } else {
-                msgTxt.setText(getString(R.string.download_sub_mb_msg) + " " + s + " MB");
+                msgTxt.setText(getString(R.string.download_sub_mb_msg) + " " + size + " MB");
             }
 
             dialog.setContentView(view);
@@ -277,7 +277,7 @@ public class StickerActivity extends BaseActivity {
                 }
             });
 
-            latetText.setOnClickListener(new View.OnClickListener() {
+            laterText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     getSizeURL();
@@ -338,8 +338,8 @@ public class StickerActivity extends BaseActivity {
 
                     }
                     selectedIndex = 0;
-                    for (int i1 = 0; i1 < LinkConfig.COUNT_KEYS.length; i1++) {
-                        AppUtils.putInt(activity(), LinkConfig.COUNT_KEYS[i1], 0);
+                    for (int i = 0; i < LinkConfig.COUNT_KEYS.length; i++) {
+                        AppUtils.putInt(activity(), LinkConfig.COUNT_KEYS[i], 0);
                     }
 
                 } else {
@@ -380,9 +380,9 @@ public class StickerActivity extends BaseActivity {
 
         rootPath = AppConstants.storageDir + stickersDir;
 
-        File mainDir1 = new File(rootPath);
+        File stickersFolder = new File(rootPath);
         stickerDirs.clear();
-        stickerSize = countSubDirectories(mainDir1);
+        stickerSize = countSubDirectories(stickersFolder);
 
         checkNextDownloadLink(0);
 
@@ -429,7 +429,7 @@ public class StickerActivity extends BaseActivity {
                 public void onTaskCompleted() {
                     rootPath = AppConstants.storageDir + stickersDir;
 
-                    File mainDir1 = new File(rootPath);
+                    File stickersFolder = new File(rootPath);
                     stickerDirs.clear();
 
                     try {
@@ -440,13 +440,13 @@ public class StickerActivity extends BaseActivity {
                                 + LinkConfig.FILE_NAMES[selectedIndex]);
                         tempFileToDelete.delete();
 
-                        int FileCount = countSubDirectories(mainDir1);
-                        Logger.log("StickerActivity", "--==stickerSizeAfterDownload==--" + FileCount);
+                        int fileCount = countSubDirectories(stickersFolder);
+                        Logger.log("StickerActivity", "--==stickerSizeAfterDownload==--" + fileCount);
 
                         // Storing the new folder count makes this pack's stored count no larger
                         // than stickerSize on the next walk, so it is treated as downloaded.
                         // recreate then rebuilds the tabs from disk.
-                        AppUtils.putInt(activity(), LinkConfig.COUNT_KEYS[selectedIndex], FileCount);
+                        AppUtils.putInt(activity(), LinkConfig.COUNT_KEYS[selectedIndex], fileCount);
                         activity().recreate();
                         imageLoader.clearMemoryCache();
                         imageLoader.clearDiskCache();

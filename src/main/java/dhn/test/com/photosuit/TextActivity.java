@@ -295,14 +295,14 @@ public class TextActivity extends BaseActivity {
             dialog.setOnKeyListener(new Dialog.OnKeyListener() {
 
                 @Override
-                public boolean onKey(DialogInterface arg0, int keyCode,
+                public boolean onKey(DialogInterface dialogInterface, int keyCode,
                                      KeyEvent event) {
                     // Reacting only on ACTION_UP keeps one back press from firing twice (down and
                     // up). Back always leaves the screen without the save prompt, whether the text
                     // is new or edited.
                     if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
                         Log.i("Check", "onKey Back listener is working!!!");
-                        arg0.dismiss();
+                        dialogInterface.dismiss();
                         showSaveDialog = false;
                         activity().onBackPressed();
                         return true;
@@ -614,11 +614,11 @@ public class TextActivity extends BaseActivity {
                     isBold=false;isItalic=false;isBoldItalic=false;
                     checkSelectedStyle();
                     styleIndex=Typeface.NORMAL;
-                    Typeface Default = Typeface.createFromAsset(activity().getAssets(), "fonts/OpenSans-Regular.ttf");
+                    Typeface defaultTypeface = Typeface.createFromAsset(activity().getAssets(), "fonts/OpenSans-Regular.ttf");
                     Log.e(tag, "onClick: ----"+textSticker.getTypeface());
-                    if (textSticker.getTypeface().equals(Default))
+                    if (textSticker.getTypeface().equals(defaultTypeface))
                     {
-                        textSticker.setTypeface(Default);
+                        textSticker.setTypeface(defaultTypeface);
                     }else {
                         tempTypeface = Typeface.create(selectedTypeface, styleIndex);
                         textSticker.setTypeface(tempTypeface);
@@ -722,8 +722,8 @@ public class TextActivity extends BaseActivity {
      * One LayoutParams instance is shared by the frame, the image and the sticker view so all
      * three get the same size and stay centred over each other.
      */
-    public void resizeLayouts(int x, int y) {
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(x, y);
+    public void resizeLayouts(int width, int height) {
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(width, height);
         lp.gravity= Gravity.CENTER;
         mainFrame.setLayoutParams(lp);
         stickerImage.setLayoutParams(lp);
@@ -731,23 +731,22 @@ public class TextActivity extends BaseActivity {
     }
 
     public void fitStickerToImage(ImageView img) {
-        // x holds the view height and y the width, and both are later handed to resizeLayouts as
-        // (width, height) = (y, x).
-        int x = img.getMeasuredHeight();
-        int y = img.getMeasuredWidth();
-        int h = img.getDrawable().getIntrinsicHeight();
-        int w = img.getDrawable().getIntrinsicWidth();
-        // Aspect fit: the smaller of the two scale factors wins. A 1000 x 800 view (h x w) with a
-        // 2000 x 1000 image gives 0.5 against 0.8, so the width becomes 1000 * 1000 / 2000 = 500
-        // and the frame is 500 wide by 1000 high. The drawable must report a positive intrinsic
+        // height and width start as the view's and end as the fitted size.
+        int height = img.getMeasuredHeight();
+        int width = img.getMeasuredWidth();
+        int imageHeight = img.getDrawable().getIntrinsicHeight();
+        int imageWidth = img.getDrawable().getIntrinsicWidth();
+        // Aspect fit: the smaller of the two scale factors wins. A 1000 x 800 view (height x width)
+        // with a 2000 x 1000 image gives 0.5 against 0.8, so the width becomes 1000 * 1000 / 2000 =
+        // 500 and the frame is 500 wide by 1000 high. The drawable must report a positive intrinsic
         // size, or the integer division fails.
-        if ((float) x / h <= (float) y / w) {
-            y = w * x / h;
+        if ((float) height / imageHeight <= (float) width / imageWidth) {
+            width = imageWidth * height / imageHeight;
         } else {
-            x = h * y / w;
+            height = imageHeight * width / imageWidth;
         }
-        Logger.log(tag, "New Width => " + y + " Height => " + x);
-        resizeLayouts(y, x);
+        Logger.log(tag, "New Width => " + width + " Height => " + height);
+        resizeLayouts(width, height);
         showLoading(false, getResources().getColor(R.color.colorPrimary));
     }
 
@@ -916,11 +915,11 @@ public class TextActivity extends BaseActivity {
         imageLoader = ImageLoader.getInstance();
 
         stickerImage=(ImageView)findViewById(R.id.img_sticker);
-        Intent inrIntent = getIntent();
-        imagePath = inrIntent.getStringExtra(AppConstants.EXTRA_IMAGE_PATH);
+        Intent intent = getIntent();
+        imagePath = intent.getStringExtra(AppConstants.EXTRA_IMAGE_PATH);
         Log.e(tag, "onCreate: ---- "+imagePath );
-        if (inrIntent.hasExtra(AppConstants.EXTRA_IMAGE_PATH)) {
-            imagePath = inrIntent.getStringExtra(AppConstants.EXTRA_IMAGE_PATH);
+        if (intent.hasExtra(AppConstants.EXTRA_IMAGE_PATH)) {
+            imagePath = intent.getStringExtra(AppConstants.EXTRA_IMAGE_PATH);
             imageLoader.loadImage(imagePath, new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String s, View view) {
@@ -944,7 +943,7 @@ public class TextActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onLoadingFailed(String s, View view, FailReason b) {
+                public void onLoadingFailed(String s, View view, FailReason failReason) {
 
                 }
 
