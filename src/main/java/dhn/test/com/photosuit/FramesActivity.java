@@ -71,13 +71,13 @@ public class FramesActivity extends BaseActivity {
     private String stickerType;
     ArrayList<ArrayList<String>> frameGroups;
     private ArrayList<String> categories = new ArrayList<>();
-    private ArrayList<String> stickerPaths = new ArrayList<>();
-    private ArrayList<File> stickerFiles = new ArrayList<>();
+    private ArrayList<String> framePaths = new ArrayList<>();
+    private ArrayList<File> frameFiles = new ArrayList<>();
     private ArrayList<String> subDirNames = new ArrayList<>();
     ArrayList<String> dirNames = new ArrayList<>();
     ArrayList<String> dataPaths = new ArrayList<>();
     ArrayList<String> thumbPaths = new ArrayList<>();
-    int stickerSize;
+    int frameFolderCount;
     StickerDownloadTask2 downloadTask;
     SizeTask sizeTask;
     private TextView fileSizeText;
@@ -89,7 +89,7 @@ public class FramesActivity extends BaseActivity {
      */
     private void setupViewPager(ViewPager viewPager) {
 
-        Logger.log("StickerActivity", "setupViewPager: ----" + frameGroups.size() + " " + categories.size());
+        Logger.log("FramesActivity", "setupViewPager: ----" + frameGroups.size() + " " + categories.size());
         adapter.setData(frameGroups, categories);
         adapter.refresh();
     }
@@ -138,7 +138,7 @@ public class FramesActivity extends BaseActivity {
             float fileSizeInKB = contentLength / 1024;
             float fileSizeInMB = fileSizeInKB / 1024;
             fileSizeInMB = roundToPlaces(fileSizeInMB, 2);
-            Logger.log("StickerActivity", "fileSizeInMB ::" + fileSizeInMB);
+            Logger.log("FramesActivity", "fileSizeInMB ::" + fileSizeInMB);
             if (contentLength >= 0) {
                 fileSizeText.setText(getResources().getString(R.string.download_sub_mb_msg) + " " + fileSizeInMB + " MB");
             }
@@ -149,9 +149,9 @@ public class FramesActivity extends BaseActivity {
                 // selectedIndex must be a valid index into SIZE_KEYS.
                 String prefFileSizeLan = AppUtils.getString(activity(), LinkConfig.SIZE_KEYS[selectedIndex], "0");
                 if (!prefFileSizeLan.equals("" + fileSizeInMB)) {
-                    Logger.log("StickerActivity", "MMMMBBBB" + fileSizeInMB);
+                    Logger.log("FramesActivity", "MMMMBBBB" + fileSizeInMB);
                 } else {
-                    Logger.log("StickerActivity", "ELSE MMMMBBBB" + fileSizeInMB);
+                    Logger.log("FramesActivity", "ELSE MMMMBBBB" + fileSizeInMB);
                 }
             }
             showLoading(false, getResources().getColor(R.color.colorPrimary));
@@ -228,7 +228,7 @@ public class FramesActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                downloadSticker();
+                downloadFrames();
 
             }
         });
@@ -262,24 +262,24 @@ public class FramesActivity extends BaseActivity {
             AppUtils.putBoolean(activity(), "noMoreDown", false);
         }
         if (index < LinkConfig.LINKS.length) {
-            Logger.log("StickerActivity", "Link Number ==>> " + index);
-            Logger.log("StickerActivity", "FileCount==>" + index + " - " + AppUtils.getInt(activity(), LinkConfig.LINKS[index], 0));
+            Logger.log("FramesActivity", "Link Number ==>> " + index);
+            Logger.log("FramesActivity", "FileCount==>" + index + " - " + AppUtils.getInt(activity(), LinkConfig.LINKS[index], 0));
             // A link with a recorded count that the local count meets or exceeds is treated as
             // done, and the next link is checked.
-            if (stickerSize >= AppUtils.getInt(activity(), LinkConfig.LINKS[index], 0) && AppUtils.getInt(activity(), LinkConfig.LINKS[index], 0) != 0) {
-                Logger.log("StickerActivity", "--==stickerSizeINN==--" + stickerSize);
-                Logger.log("StickerActivity", "--==PrefDirSize==--" + AppUtils.getInt(activity(), LinkConfig.LINKS[index], 0));
+            if (frameFolderCount >= AppUtils.getInt(activity(), LinkConfig.LINKS[index], 0) && AppUtils.getInt(activity(), LinkConfig.LINKS[index], 0) != 0) {
+                Logger.log("FramesActivity", "--==frameFolderCountINN==--" + frameFolderCount);
+                Logger.log("FramesActivity", "--==PrefDirSize==--" + AppUtils.getInt(activity(), LinkConfig.LINKS[index], 0));
                 if (categories.get(categories.size() - 1).equals("more")) {
                     categories.remove("more");
                 }
                 checkNextDownloadLink(index + 1);
-            } else if (stickerSize < AppUtils.getInt(activity(), LinkConfig.LINKS[index], 0)) {
-                Logger.log("StickerActivity", "--==PrefDirSize==--" + AppUtils.getInt(activity(), LinkConfig.LINKS[index], 0));
-                Logger.log("StickerActivity", "--==stickerSizeOUT=<<<=--" + stickerSize);
+            } else if (frameFolderCount < AppUtils.getInt(activity(), LinkConfig.LINKS[index], 0)) {
+                Logger.log("FramesActivity", "--==PrefDirSize==--" + AppUtils.getInt(activity(), LinkConfig.LINKS[index], 0));
+                Logger.log("FramesActivity", "--==frameFolderCountOUT=<<<=--" + frameFolderCount);
                 // Integer division sets the threshold. With 10 recorded, 6 or fewer local
                 // directories count as mostly missing. In that case every stored count is reset to
                 // 0 and selection restarts at link 0.
-                if (stickerSize <= (AppUtils.getInt(activity(), LinkConfig.LINKS[index], 0) / 2) + 1) {
+                if (frameFolderCount <= (AppUtils.getInt(activity(), LinkConfig.LINKS[index], 0) / 2) + 1) {
                     if (categories.size() != 0 && !categories.get(categories.size() - 1).equalsIgnoreCase("more")) {
                         categories.add("more");
                     }
@@ -298,8 +298,8 @@ public class FramesActivity extends BaseActivity {
             } else {
                 // No count is recorded for this link, so it becomes the one offered for download.
                 selectedIndex = index;
-                Logger.log("StickerActivity", "--==stickerSizeOUT==--" + stickerSize);
-                Logger.log("StickerActivity", "--==PrefDirSize==--" + AppUtils.getInt(activity(), LinkConfig.LINKS[index], 0));
+                Logger.log("FramesActivity", "--==frameFolderCountOUT==--" + frameFolderCount);
+                Logger.log("FramesActivity", "--==PrefDirSize==--" + AppUtils.getInt(activity(), LinkConfig.LINKS[index], 0));
                 if (categories.size() != 0) {
                     if (!categories.get(categories.size() - 1).equalsIgnoreCase("more")) {
                         categories.add("more");
@@ -308,7 +308,7 @@ public class FramesActivity extends BaseActivity {
 
 
             }
-            Logger.log("StickerActivity", "CheckForNextDownloadLink: " + categories.size() + " " + frameGroups.size());
+            Logger.log("FramesActivity", "CheckForNextDownloadLink: " + categories.size() + " " + frameGroups.size());
             adapter.setData(frameGroups, categories);
 
 
@@ -316,14 +316,14 @@ public class FramesActivity extends BaseActivity {
     }
 
     /**
-     * stickerSize is the number of direct subdirectories of the frames folder, e.g. 4 folders give
-     * 4.
+     * frameFolderCount is the number of direct subdirectories of the frames folder, e.g. 4
+     * folders give 4.
      */
-    private void initStickerSize() {
+    private void initFrameFolderCount() {
         rootPath = AppConstants.storageDir + framesDir;
         File rootDir = new File(rootPath);
-        stickerFiles.clear();
-        stickerSize = countSubDirectories(rootDir);
+        frameFiles.clear();
+        frameFolderCount = countSubDirectories(rootDir);
 
         checkNextDownloadLink(0);
     }
@@ -342,20 +342,20 @@ public class FramesActivity extends BaseActivity {
                     final String temp = dirNames.get(i).substring(dirNames.get(i).indexOf("_") + 1);
                     String add_category = temp.substring(0, 1).toUpperCase() + temp.substring(1);
                     categories.add(add_category);
-                    Logger.log("StickerActivity", "setTextforCategory: text:::" + add_category);
+                    Logger.log("FramesActivity", "setTextforCategory: text:::" + add_category);
                 }
             }
         }
-        Logger.log("StickerActivity", "setTextforCategory: ------" + categories.size());
+        Logger.log("FramesActivity", "setTextforCategory: ------" + categories.size());
     }
 
     /**
      * When the download completes, the new subdirectory count is stored under the selected link.
      * The activity is then recreated so that onCreate rebuilds every list from disk.
      */
-    private void downloadSticker() {
+    private void downloadFrames() {
         if (AppUtils.isNetworkAvailable(activity())) {
-            Logger.log("StickerActivity", "DownloadSticker:------------------ " + selectedIndex);
+            Logger.log("FramesActivity", "DownloadFrames:------------------ " + selectedIndex);
             downloadTask = new StickerDownloadTask2(activity(), true, selectedIndex, new StickerDownloadTask2.DownloadListener() {
                 @Override
                 public void onTaskStarted() {
@@ -371,18 +371,18 @@ public class FramesActivity extends BaseActivity {
                 public void onTaskCompleted() {
                     rootPath = AppConstants.storageDir + framesDir;
                     File rootDir = new File(rootPath);
-                    stickerFiles.clear();
+                    frameFiles.clear();
                     try {
                         File deleteFile = new File(AppConstants.storageDir + framesDir + LinkConfig.LINKS[selectedIndex].substring(LinkConfig.LINKS[selectedIndex].lastIndexOf('/') + 1));
                         deleteFile.delete();
-                        int stickerSize = countSubDirectories(rootDir);
-                        Logger.log("StickerActivity", "--==stickerSizeAfterDownload==--" + stickerSize);
-                        AppUtils.putInt(activity(), LinkConfig.LINKS[selectedIndex], stickerSize);
+                        int frameFolderCount = countSubDirectories(rootDir);
+                        Logger.log("FramesActivity", "--==frameFolderCountAfterDownload==--" + frameFolderCount);
+                        AppUtils.putInt(activity(), LinkConfig.LINKS[selectedIndex], frameFolderCount);
                         activity().recreate();
                         imageLoader.clearMemoryCache();
                         imageLoader.clearDiskCache();
                     } catch (Exception e) {
-                        Logger.log("StickerActivity", "onTaskCompleted: ---" + e.getMessage());
+                        Logger.log("FramesActivity", "onTaskCompleted: ---" + e.getMessage());
                         Logger.logException(e);
                     }
                 }
@@ -420,9 +420,9 @@ public class FramesActivity extends BaseActivity {
         int count = 0;
         for (int i = 0; i < files.length; i++) {
             if (files[i].contains(category)) {
-                Logger.log("StickerActivity", "content :: " + files[i]);
+                Logger.log("FramesActivity", "content :: " + files[i]);
                 matchedFiles.add(files[i]);
-                Logger.log("StickerActivity", "count :" + count);
+                Logger.log("FramesActivity", "count :" + count);
                 count++;
 
             }
@@ -436,7 +436,7 @@ public class FramesActivity extends BaseActivity {
      * thumbPaths without clearing them. Names ending in "thumb.data" go to thumbPaths, other
      * ".data" files to dataPaths, and everything else is ignored. It returns dataPaths itself.
      */
-    public ArrayList<String> collectStickerFiles(File targetDir) {
+    public ArrayList<String> collectFrameFiles(File targetDir) {
         File[] files = targetDir.listFiles();
 
         if (files != null && files.length > 1) {
@@ -453,7 +453,7 @@ public class FramesActivity extends BaseActivity {
 
                 if (files[i].isDirectory()) {
                     dirNames.add(files[i].getName());
-                    collectStickerFiles(files[i]);
+                    collectFrameFiles(files[i]);
                 } else {
                     if (files[i].getName().endsWith(".data")) {
                         if (files[i].getName().endsWith("thumb.data")) {
@@ -471,13 +471,13 @@ public class FramesActivity extends BaseActivity {
                 }
             }
         }
-        Logger.log("StickerActivity", "getfile: file List : " + dataPaths.size());
+        Logger.log("FramesActivity", "getfile: file List : " + dataPaths.size());
         return dataPaths;
     }
 
     /**
      * Order matters here. Files are collected, then grouped per directory, then titled, then the
-     * "More" entry is added and the pager filled. Only after that does initStickerSize() adjust
+     * "More" entry is added and the pager filled. Only after that does initFrameFolderCount() adjust
      * the trailing tab.
      */
     @Override
@@ -505,18 +505,18 @@ public class FramesActivity extends BaseActivity {
 
 
         rootPath = AppConstants.storageDir + framesDir;
-        Logger.log("StickerActivity", "onCreate: rootpath - " + rootPath);
+        Logger.log("FramesActivity", "onCreate: rootpath - " + rootPath);
 
         rootDir = new File(rootPath);
 
-        stickerPaths = collectStickerFiles(rootDir);
+        framePaths = collectFrameFiles(rootDir);
 
         AppUtils.initStorage(activity());
 
         // Group i holds the files under a folder named dirNames.get(i), in collected order.
         for (int i = 0; i < dirNames.size(); i++) {
             ArrayList<String> sampleList = new ArrayList<>();
-            sampleList.addAll(filterContaining(stickerPaths.toArray(new String[stickerPaths.size()]), "/" + dirNames.get(i) + "/"));
+            sampleList.addAll(filterContaining(framePaths.toArray(new String[framePaths.size()]), "/" + dirNames.get(i) + "/"));
             frameGroups.add(sampleList);
         }
 
@@ -527,7 +527,7 @@ public class FramesActivity extends BaseActivity {
         if (categories.size() != 0) {
             if (!categories.get(categories.size() - 1).equals("More")) {
                 categories.add("More");
-                frameGroups.add(filterContaining(stickerPaths.toArray(new String[stickerPaths.size()]), "/" + dirNames.get(0) + "/"));
+                frameGroups.add(filterContaining(framePaths.toArray(new String[framePaths.size()]), "/" + dirNames.get(0) + "/"));
             }
         }
 
@@ -535,14 +535,14 @@ public class FramesActivity extends BaseActivity {
         setupViewPager(viewPager);
 
 
-        initStickerSize();
+        initFrameFolderCount();
 
         adapter.setListener(new FrameAdapter.FrameAdapterListener() {
         });
         viewPager.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Logger.log("StickerActivity", "onClick: ");
+                Logger.log("FramesActivity", "onClick: ");
             }
 
         });
@@ -557,7 +557,7 @@ public class FramesActivity extends BaseActivity {
 
             @Override
             public void onPageSelected(int position) {
-                Logger.log("StickerActivity", "onPageSelected: " + position);
+                Logger.log("FramesActivity", "onPageSelected: " + position);
                 // The selected position is stored in a static field on FrameAdapter, shared by
                 // every adapter instance.
                 FrameAdapter.currentPage = position;
@@ -583,7 +583,7 @@ public class FramesActivity extends BaseActivity {
 
                         lnMoreDownload.setVisibility(View.VISIBLE);
 
-                        Logger.log("StickerActivity", "onPageSelected: ------- ");
+                        Logger.log("FramesActivity", "onPageSelected: ------- ");
 
                         if (AppUtils.isNetworkAvailable(activity())) {
                             sizeTask = new SizeTask();
@@ -593,7 +593,7 @@ public class FramesActivity extends BaseActivity {
                         download.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                downloadSticker();
+                                downloadFrames();
                             }
                         });
 
