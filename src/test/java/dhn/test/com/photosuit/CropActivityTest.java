@@ -31,7 +31,7 @@ import java.io.File;
 import dhn.test.TestSupport;
 import dhn.test.android.utils.AppConstants;
 
-/** Issue 3: the crop screen crops the largest centred square, turned or not. */
+/** The crop screen crops the largest centred square, turned or not. */
 @RunWith(RobolectricTestRunner.class)
 public class CropActivityTest {
 

@@ -42,7 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** Issue 8: the "More" tab shows a pack's size and downloads it from a file server on this machine. */
+/** The "More" tab shows a pack's size and downloads it from a file server on this machine. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
     static {

@@ -28,7 +28,7 @@ import dhn.test.TestSupport;
 import dhn.test.android.c.ColorFilterUtils;
 import dhn.test.android.utils.AppUtils;
 
-/** Issue 5: filters and adjustments on the editor screen. */
+/** Filters and adjustments on the editor screen. */
 @RunWith(RobolectricTestRunner.class)
 public class FilterAdjustTest {
     private static final int GREY = 0xFF808080;

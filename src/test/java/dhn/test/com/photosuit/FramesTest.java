@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Issue 6: the shipped frames are prepared on a first start, listed in tabs and laid over the picture. */
+/** The shipped frames are prepared on a first start, listed in tabs and laid over the picture. */
 @RunWith(RobolectricTestRunner.class)
 public class FramesTest {
     static {

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 7: a sticker chosen on the sticker screen goes onto the editor's picture and into its history. */
+/** A sticker chosen on the sticker screen goes onto the editor's picture and into its history. */
 @RunWith(RobolectricTestRunner.class)
 public class StickerTest {
     static {
