@@ -6,7 +6,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.widget.ImageView;
 
 import com.dhn.boys.photo.editor.pro.free.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -58,6 +60,16 @@ public final class TestSupport {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** The colour at the centre of the editor's picture; 0 while it shows no bitmap. */
+    public static int shownCentre(DashActivity dash) {
+        ImageView image = (ImageView) dash.findViewById(R.id.img_main_background);
+        if (!(image.getDrawable() instanceof BitmapDrawable)) {
+            return 0;
+        }
+        Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        return shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
     }
 
     /**

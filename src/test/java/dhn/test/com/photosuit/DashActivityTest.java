@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ImageView;
@@ -45,16 +44,7 @@ public class DashActivityTest {
         second = "file://" + TestSupport.picture(new File(dir, "second.png"), 120, 120, Color.BLUE, Color.BLUE);
         third = "file://" + TestSupport.picture(new File(dir, "third.png"), 120, 120, Color.GREEN, Color.GREEN);
         dash = TestSupport.openEditor(first.getAbsolutePath());
-        TestSupport.waitFor(() -> shown() == Color.RED);
-    }
-
-    private int shown() {
-        ImageView image = (ImageView) dash.findViewById(R.id.img_main_background);
-        if (!(image.getDrawable() instanceof BitmapDrawable)) {
-            return 0;
-        }
-        Bitmap bitmap = ((BitmapDrawable) image.getDrawable()).getBitmap();
-        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+        TestSupport.waitFor(() -> TestSupport.shownCentre(dash) == Color.RED);
     }
 
     private void tap(int id) {
@@ -70,27 +60,27 @@ public class DashActivityTest {
         assertTrue(!enabled(R.id.img_undo) && !enabled(R.id.img_redo) && !enabled(R.id.img_reset));
         dash.sendBroadcast(new Intent("ACTION_DASH").putExtra("sticker_path", second));
         dash.sendBroadcast(new Intent("ACTION_DASH").putExtra("sticker_path", third));
-        TestSupport.waitFor(() -> BaseActivity.imageArray.size() == 3 && shown() == Color.GREEN);
+        TestSupport.waitFor(() -> BaseActivity.imageArray.size() == 3 && TestSupport.shownCentre(dash) == Color.GREEN);
 
         tap(R.id.img_undo);
-        TestSupport.waitFor(() -> shown() == Color.BLUE);
+        TestSupport.waitFor(() -> TestSupport.shownCentre(dash) == Color.BLUE);
         assertEquals(2, BaseActivity.imageArray.size());
         assertTrue(enabled(R.id.img_redo) && enabled(R.id.img_undo));
 
         tap(R.id.img_redo);
-        TestSupport.waitFor(() -> shown() == Color.GREEN);
+        TestSupport.waitFor(() -> TestSupport.shownCentre(dash) == Color.GREEN);
         assertEquals(third, BaseActivity.imageArray.get(2));
 
         tap(R.id.img_reset);
         ShadowDialog.getLatestDialog().findViewById(R.id.txt_save).performClick();
-        TestSupport.waitFor(() -> shown() == Color.RED);
+        TestSupport.waitFor(() -> TestSupport.shownCentre(dash) == Color.RED);
         assertEquals(1, BaseActivity.imageArray.size());
         assertTrue(BaseActivity.imageArrayRedo.isEmpty());
         assertTrue(!enabled(R.id.img_undo) && !enabled(R.id.img_redo) && !enabled(R.id.img_reset));
 
         // with no network a tap only shows the message
         dash.sendBroadcast(new Intent("ACTION_DASH").putExtra("sticker_path", second));
-        TestSupport.waitFor(() -> shown() == Color.BLUE);
+        TestSupport.waitFor(() -> TestSupport.shownCentre(dash) == Color.BLUE);
         ConnectivityManager manager = (ConnectivityManager) dash.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(null);
         tap(R.id.img_undo);

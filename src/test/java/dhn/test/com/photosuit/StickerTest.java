@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
-import android.widget.ImageView;
 
 import com.dhn.boys.photo.editor.pro.free.R;
 
@@ -46,7 +44,7 @@ public class StickerTest {
 
         FramesTest.tapFirstPicture(stickers);
         assertTrue(stickers.isFinishing());
-        TestSupport.waitFor(() -> BaseActivity.imageArray.size() == 2 && shownCentre(dash) == YELLOW_CIRCLE);
+        TestSupport.waitFor(() -> BaseActivity.imageArray.size() == 2 && TestSupport.shownCentre(dash) == YELLOW_CIRCLE);
         Bitmap result = FramesTest.newestHistoryPicture();
         int w = result.getWidth() - 1, h = result.getHeight() - 1;
         assertEquals(YELLOW_CIRCLE, result.getPixel(w / 2, h / 2));
@@ -59,7 +57,7 @@ public class StickerTest {
         }
 
         dash.findViewById(R.id.img_undo).performClick();
-        TestSupport.waitFor(() -> BaseActivity.imageArray.size() == 1 && shownCentre(dash) == FramesTest.PICTURE);
+        TestSupport.waitFor(() -> BaseActivity.imageArray.size() == 1 && TestSupport.shownCentre(dash) == FramesTest.PICTURE);
     }
 
     /** A pack whose folder name lies inside another's ("3_dots" in "13_dots") keeps to its own tab. */
@@ -76,14 +74,5 @@ public class StickerTest {
         ((ViewPager) stickers.findViewById(R.id.viewpager)).setCurrentItem(3);
         assertEquals(2, FramesTest.grid(stickers, 2).getCount());
         assertEquals(1, FramesTest.grid(stickers, 3).getCount());
-    }
-
-    private static int shownCentre(DashActivity dash) {
-        ImageView image = (ImageView) dash.findViewById(R.id.img_main_background);
-        if (!(image.getDrawable() instanceof BitmapDrawable)) {
-            return 0;
-        }
-        Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
-        return shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
     }
 }
